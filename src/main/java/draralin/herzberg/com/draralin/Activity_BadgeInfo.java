@@ -15,8 +15,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import com.herzberg.draralin.R;
-
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -86,7 +84,7 @@ public class Activity_BadgeInfo extends AppCompatActivity implements View.OnClic
                     // one name.
                     final String fileName = "EasyQuit_StopSmokingBadge" + hours + "_" + minutes + ".png";
 
-                    ViewImageSharer macroTool = new ViewImageSharer(Activity_BadgeInfo.this);
+                    ScreenshotSharer macroTool = new ScreenshotSharer(Activity_BadgeInfo.this);
                     macroTool.shareViewImage(badgeLayout, fileName);
                 }
                 catch (Exception ex){
@@ -156,7 +154,7 @@ public class Activity_BadgeInfo extends AppCompatActivity implements View.OnClic
     }
 
     private Context applyLocale(Context context) {
-        String selectedLanguage = MainActivity_QuitSmoking.selectedLanguageCode;
+        String selectedLanguage = MainActivity_QuitSmoking.languageCode;
         // onCreate later overwrites this with the intent's language extra.
         languageCode = selectedLanguage;
         // A null or empty selection falls back to the device language.

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Lists every HealthMilestone in enum order, showing progress toward each one from the hours
- * smoke-free since MainActivity_QuitSmoking.quitDate.
+ * smoke-free since MainActivity_QuitSmoking.quittingDate.
  */
 class BadgeAdapter extends RecyclerView.Adapter<BadgeAdapter.BadgeViewHolder> {
 
@@ -40,7 +40,7 @@ class BadgeAdapter extends RecyclerView.Adapter<BadgeAdapter.BadgeViewHolder> {
         try {
             activity = (MainActivity_QuitSmoking)context;
             // Read once here, so the rings don't advance while this adapter instance lives.
-            smokeFreeValue = activity.hoursSince(MainActivity_QuitSmoking.quitDate);
+            smokeFreeValue = activity.getHoursSince(MainActivity_QuitSmoking.quittingDate);
 
             loadBadges();
 
@@ -65,7 +65,7 @@ class BadgeAdapter extends RecyclerView.Adapter<BadgeAdapter.BadgeViewHolder> {
         try
         {
             //animations
-            AnimationHelper.zoomInHolder(holder, 500);
+            ViewAnimations.zoomInHolder(holder, 500);
 
             // Reads the holder's binding position rather than the position argument.
             currentBadge = badges.get(holder.getBindingAdapterPosition());

@@ -66,7 +66,7 @@ public class BadgeDialogFragment extends DialogFragment implements View.OnClickL
                             ContextCompat.getColor(activity, R.color.confetti4),
                             ContextCompat.getColor(activity, R.color.confetti5)};
 
-                    CommonConfetti.rainingConfetti(rootLayout, colors).stream(1500L).t(1000L).p(100F).h();
+                    CommonConfetti.rainingConfetti(rootLayout, colors).stream(1500L).setTTL(1000L).setEmissionRate(100F).animate();
 
                 } catch (Exception ex) {
                     ex.printStackTrace();

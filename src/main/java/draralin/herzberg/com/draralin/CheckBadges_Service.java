@@ -106,7 +106,7 @@ public class CheckBadges_Service extends Service {
 		intent.putExtra("type",type);
 		int uniqueRequestCode = 66;
 		PendingIntent alarmIntent = PendingIntent.getBroadcast(getApplicationContext(),  uniqueRequestCode,
-				intent, PendingIntent.FLAG_ONE_SHOT );
+				intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT );
 		assert alarmMgr != null;
 		// The broadcast fires about one second from now.
 		alarmMgr.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1000, alarmIntent);
@@ -119,7 +119,7 @@ public class CheckBadges_Service extends Service {
 		// The fixed request code and FLAG_UPDATE_CURRENT reuse one PendingIntent, so each start
 		// replaces the pending alarm instead of adding one.
 		PendingIntent alarmIntent = PendingIntent.getService(this, 2, new Intent(this, CheckBadges_Service.class),
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 		// The next run is scheduled before refreshStats(), so the three-hour chain continues even
 		// if the refresh fails.
 		alarmMgr.set(AlarmManager.RTC_WAKEUP,System.currentTimeMillis()+interval,alarmIntent);

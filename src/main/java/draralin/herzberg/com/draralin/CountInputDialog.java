@@ -20,8 +20,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
 /**
- * Dialog that reads an amount, stores it in MainActivity_QuitSmoking.enteredAmount and opens the
- * stats page; it stays open while the input is empty.
+ * Dialog that reads an amount, stores it in MainActivity_QuitSmoking.chosenGoalWeight and opens the
+ * weight page; it stays open while the input is empty.
  */
 public class CountInputDialog extends DialogFragment implements View.OnClickListener{
 
@@ -73,19 +73,19 @@ public class CountInputDialog extends DialogFragment implements View.OnClickList
                 f1 = Float.parseFloat(val1);
             } catch (Exception e) {e.printStackTrace();}
             String units = activity.getString(R.string.cc3);
-            if (MainActivity_QuitSmoking.unitPreference.equalsIgnoreCase(activity.getString(R.string.cc6))) {
+            if (MainActivity_QuitSmoking.chosenGlobalSystem.equalsIgnoreCase(activity.getString(R.string.cc6))) {
                 // For this unit preference the stored amount is divided by 2.2, so 11 is stored as
                 // 5.0, while the toast still shows the typed text.
                 f1 /= 2.2; units = activity.getString(R.string.cc7);
             }
             if (errSet == 0) {
-                // Stored before showStatsPage runs and before the dialog is dismissed.
-                MainActivity_QuitSmoking.enteredAmount = f1;
+                // Stored before showWeightFragment runs and before the dialog is dismissed.
+                MainActivity_QuitSmoking.chosenGoalWeight = f1;
                 // Shows at most four characters of the typed text, so "12345" appears as "1234";
                 // the stored amount is not cut.
                 Toast.makeText(activity, activity.getString(R.string.cc4) + " " +
                         String.format("%.4s", val1)  +" " + units + " " + getString(R.string.cc8), Toast.LENGTH_LONG).show();
-                activity.showStatsPage();
+                activity.showWeightFragment();
                 this.dismiss();
             }
 
@@ -135,7 +135,7 @@ public class CountInputDialog extends DialogFragment implements View.OnClickList
         TextView cigsTV = view.findViewById(R.id.cigs_tv);
         Button clear_btn = view.findViewById(R.id.count_clear);
         // The label uses the same unit check as onClick.
-        if (MainActivity_QuitSmoking.unitPreference.equalsIgnoreCase(activity.getString(R.string.cc6)))
+        if (MainActivity_QuitSmoking.chosenGlobalSystem.equalsIgnoreCase(activity.getString(R.string.cc6)))
             cigsTV.setText(activity.getString(R.string.cc7));
         else
             cigsTV.setText(activity.getString(R.string.cc3));

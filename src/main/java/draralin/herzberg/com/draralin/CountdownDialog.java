@@ -88,7 +88,7 @@ public class CountdownDialog extends DialogFragment implements View.OnClickListe
             case R.id.count_down_skip_button :
                 // skipping is allowed only after the countdown has finished
                 if (countdownSeconds<=0){
-                    activity.skipCountdown(this);
+                    activity.onPremiumDialogClosed(this);
                 }
                 break;
 
@@ -183,11 +183,11 @@ public class CountdownDialog extends DialogFragment implements View.OnClickListe
                 handler.postDelayed(ticker, 1 * 1000);
                 countdownSeconds--;
                 countdownText.setText(String.valueOf(countdownSeconds));
-                AnimationHelper.animateView(countdownText, 250, false, 0);
+                ViewAnimations.spinX(countdownText, 250, false, 0);
                 // Stops at zero and shows "X". From then on the skip button is accepted.
                 if (countdownSeconds <= 0) {
                     countdownText.setText("X");
-                    AnimationHelper.animateEnd(countdownText, 1000);
+                    ViewAnimations.playFlipYFade(countdownText, 1000);
 
                     handler.removeCallbacksAndMessages(null);
                 }

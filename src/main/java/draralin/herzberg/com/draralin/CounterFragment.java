@@ -60,9 +60,9 @@ public class CounterFragment extends Fragment
 
         // At 1000 or more, at most six characters are shown, and below 1000 at most three. So
         // 1234.56 shows "1234.5" and 123.45 shows "123".
-        String strRep = String.format("%.6s", MainActivity_QuitSmoking.cigaretteCount);
-        if (MainActivity_QuitSmoking.cigaretteCount<1000)
-            strRep = String.format("%.3s", MainActivity_QuitSmoking.cigaretteCount);
+        String strRep = String.format("%.6s", MainActivity_QuitSmoking.cigarettesSmoked);
+        if (MainActivity_QuitSmoking.cigarettesSmoked<1000)
+            strRep = String.format("%.3s", MainActivity_QuitSmoking.cigarettesSmoked);
         cigsValueTextView.setText(strRep);
         RecyclerView BenefitsRecyclerView =  view.findViewById(R.id.diabuyos);
         HealthBenefitAdapter BenefitsAdapter = new HealthBenefitAdapter(activity);

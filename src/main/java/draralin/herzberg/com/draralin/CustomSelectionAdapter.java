@@ -76,34 +76,34 @@ class CustomSelectionAdapter extends RecyclerView.Adapter<CustomSelectionAdapter
 
                     //custom names for personal triggers
                     if(name[0].equals(TriggerType.CUSTOM1.getIdName()))
-                        holderTxt = MainActivity_QuitSmoking.customTrigger1Name;
+                        holderTxt = MainActivity_QuitSmoking.custom1Name;
 
                     else if (name[0].equals(TriggerType.CUSTOM2.getIdName()))
-                        holderTxt = MainActivity_QuitSmoking.customTrigger2Name;
+                        holderTxt = MainActivity_QuitSmoking.custom2Name;
 
                     else if (name[0].equals(TriggerType.CUSTOM3.getIdName()))
-                        holderTxt = MainActivity_QuitSmoking.customTrigger3Name;
+                        holderTxt = MainActivity_QuitSmoking.custom3Name;
 
                     else if (name[0].equals(TriggerType.CUSTOM4.getIdName()))
-                        holderTxt = MainActivity_QuitSmoking.customTrigger4Name;
+                        holderTxt = MainActivity_QuitSmoking.custom4Name;
 
                     else if (name[0].equals(TriggerType.CUSTOM5.getIdName()))
-                        holderTxt = MainActivity_QuitSmoking.customTrigger5Name;
+                        holderTxt = MainActivity_QuitSmoking.custom5Name;
 
                     else if (name[0].equals(TriggerType.CUSTOM6.getIdName()))
-                        holderTxt = MainActivity_QuitSmoking.customTrigger6Name;
+                        holderTxt = MainActivity_QuitSmoking.custom6Name;
 
                     else if (name[0].equals(TriggerType.CUSTOM7.getIdName()))
-                        holderTxt = MainActivity_QuitSmoking.customTrigger7Name;
+                        holderTxt = MainActivity_QuitSmoking.custom7Name;
 
                     else if (name[0].equals(TriggerType.CUSTOM8.getIdName()))
-                        holderTxt = MainActivity_QuitSmoking.customTrigger8Name;
+                        holderTxt = MainActivity_QuitSmoking.custom8Name;
 
                     else if (name[0].equals(TriggerType.CUSTOM9.getIdName()))
-                        holderTxt = MainActivity_QuitSmoking.customTrigger9Name;
+                        holderTxt = MainActivity_QuitSmoking.custom9Name;
 
                     else if (name[0].equals(TriggerType.CUSTOM10.getIdName()))
-                        holderTxt = MainActivity_QuitSmoking.customTrigger10Name;
+                        holderTxt = MainActivity_QuitSmoking.custom10Name;
 
                     holder.nameText.setText(holderTxt);
                 }

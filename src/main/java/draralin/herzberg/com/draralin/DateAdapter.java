@@ -104,13 +104,13 @@ class DateAdapter extends RecyclerView.Adapter<DateAdapter.DateHolder> {
                         // Today's count is copied into cigsAllowedToday only if storedDate is not
                         // today, so a value already stored for today is kept across rebinds.
                         int numberOfCigarettes = Integer.parseInt(entry[1]);
-                        Date storedDate = formatter.parse(MainActivity_QuitSmoking.storedDate);
+                        Date storedDate = formatter.parse(MainActivity_QuitSmoking.dayOfLastClick);
                         //update the cigarettes allowed value only when the stored date is not today
                         if(!todaysDateDate.equals(storedDate)) {
                             MainActivity_QuitSmoking.cigsAllowedToday = numberOfCigarettes;
                             //update the counter
                             listener.updateCounter();
-                            activity.updateCravingCountView();
+                            activity.updateCigsAllowedView();
                         }
 
                         

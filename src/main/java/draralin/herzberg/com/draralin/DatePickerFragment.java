@@ -39,10 +39,10 @@ private MainActivity_QuitSmoking activity;
 
         // Preset datepicker with quitdate if any
         try{
-            // quitDate is read as day.month.year. Any other number of parts keeps today's date. A
+            // quittingDate is read as day.month.year. Any other number of parts keeps today's date. A
             // null or non-numeric value is printed and skipped, but fields parsed before the
             // failure keep their new values.
-            String[] parts = MainActivity_QuitSmoking.quitDate.split("\\."); // escape .
+            String[] parts = MainActivity_QuitSmoking.quittingDate.split("\\."); // escape .
             if(parts.length == 3){
                 year = Integer.valueOf(parts[2]);
                 // -1 because jan is 0 in datepicker

@@ -121,7 +121,7 @@ public class ElapsedTimeFragment extends Fragment {
             if (activity == null) return null;
             // Hours since quitting, kept only as the hour of the day: 50.5 becomes 2.5, and a
             // future quit date gives 0.
-            float hoursts = activity.getHoursSince(MainActivity_QuitSmoking.quitDate);
+            float hoursts = activity.getHoursSince(MainActivity_QuitSmoking.quittingDate);
             if (hoursts >= 24f) hoursts = hoursts % 24f;
             if (hoursts < 0f) hoursts = 0f;
 
@@ -135,11 +135,11 @@ public class ElapsedTimeFragment extends Fragment {
                 // quitDate and getTodayDate must be "dd.MM.yyyy" strings so they match the pattern
                 // once the hour is appended. A mismatch throws ParseException and sends control to
                 // the fallback.
-                valueDate1 = formatter.parse(MainActivity_QuitSmoking.quitDate + "." + MainActivity_QuitSmoking.quitHour);
+                valueDate1 = formatter.parse(MainActivity_QuitSmoking.quittingDate + "." + MainActivity_QuitSmoking.quittingHour);
                 valueDate_zp = formatter.parse(activity.getTodayDate() + "." + activity.getCurrentHour());
                 // The quit date at the current hour of day, used to tell whether today's quit hour
                 // has been reached.
-                valueDate_Now = formatter.parse(MainActivity_QuitSmoking.quitDate + "." + activity.getCurrentHour());
+                valueDate_Now = formatter.parse(MainActivity_QuitSmoking.quittingDate + "." + activity.getCurrentHour());
 
 
                 Calendar calendar1 = Calendar.getInstance();
@@ -190,7 +190,7 @@ public class ElapsedTimeFragment extends Fragment {
                 //year count
                 yearsView = daysElapsed / 365;
                 try {
-                    float monthLength = MainActivity_QuitSmoking.getMonthLengthRatio(MainActivity_QuitSmoking.quitDate, activity.getTodayDate());
+                    float monthLength = MainActivity_QuitSmoking.getMonthLengthRatio(MainActivity_QuitSmoking.quittingDate, activity.getTodayDate());
                     //month count
                     float monthsView_f = daysa / monthLength;
 

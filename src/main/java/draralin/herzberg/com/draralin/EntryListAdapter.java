@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Lists MainActivity_QuitSmoking.entryList. Only the selected row shows its expanded layout with
+ * Lists MainActivity_QuitSmoking.motivations. Only the selected row shows its expanded layout with
  * the remove and save buttons.
  */
 class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.EntryListHolder> {
@@ -56,8 +56,8 @@ class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.EntryListHo
                 }
             }
             
-            if(MainActivity_QuitSmoking.entryList != null) {
-                holder.textView.setText(MainActivity_QuitSmoking.entryList.get(holder.getBindingAdapterPosition()));
+            if(MainActivity_QuitSmoking.motivations != null) {
+                holder.textView.setText(MainActivity_QuitSmoking.motivations.get(holder.getBindingAdapterPosition()));
             }
             
         } catch (Exception e) {e.printStackTrace();}
@@ -65,8 +65,8 @@ class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.EntryListHo
     
     @Override
     public int getItemCount() {
-        if(MainActivity_QuitSmoking.entryList != null) {
-            return MainActivity_QuitSmoking.entryList.size();
+        if(MainActivity_QuitSmoking.motivations != null) {
+            return MainActivity_QuitSmoking.motivations.size();
         } else {
             return 0;
         }
@@ -106,12 +106,12 @@ class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.EntryListHo
                 switch(v.getId()) {
                     case R.id.remove_button : {
                         try {
-                            if(MainActivity_QuitSmoking.entryList != null) {
+                            if(MainActivity_QuitSmoking.motivations != null) {
                                 // beforeRemove runs before the list changes, and afterRemove runs
                                 // after the row has left the view.
                                 listener.beforeRemove();
                                 //remove record from list
-                                MainActivity_QuitSmoking.entryList.remove(getBindingAdapterPosition());
+                                MainActivity_QuitSmoking.motivations.remove(getBindingAdapterPosition());
                                 //remove entry from view
                                 notifyItemRemoved(getBindingAdapterPosition());
                                 listener.afterRemove();

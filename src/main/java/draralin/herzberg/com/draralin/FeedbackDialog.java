@@ -65,7 +65,7 @@ public class FeedbackDialog extends DialogFragment implements View.OnClickListen
     {
         switch (v.getId ())
         {
-            // The dislike path offers an email draft instead of the store. feedbackGiven is set
+            // The dislike path offers an email draft instead of the store. ratingDone is set
             // even when no mail app exists or the user backs out of the chooser.
             case R.id.dislike_button:
                 Intent email = new Intent (Intent.ACTION_SEND);
@@ -84,7 +84,7 @@ public class FeedbackDialog extends DialogFragment implements View.OnClickListen
 
 
                 // mark that the user already gave feedback
-                MainActivity_QuitSmoking.feedbackGiven = true;
+                MainActivity_QuitSmoking.ratingDone = true;
 
                 dismiss ();
                 break;
@@ -109,7 +109,7 @@ public class FeedbackDialog extends DialogFragment implements View.OnClickListen
 
 
                 // mark that the user already gave feedback
-                MainActivity_QuitSmoking.feedbackGiven = true;
+                MainActivity_QuitSmoking.ratingDone = true;
 
                 dismiss ();
                 break;

@@ -67,7 +67,7 @@ public class HealthBadgeDialog extends DialogFragment implements View.OnClickLis
                             ContextCompat.getColor(activity, R.color.colorGoldSmall2),
                             ContextCompat.getColor(activity, R.color.colorGoldSmall3)};
 
-                    com.github.jinatonic.confetti.a_2.d(confettiLayout, colors).e(1500L).t(1000L).p(100.0F).h();
+                    com.github.jinatonic.confetti.CommonConfetti.rainingConfetti(confettiLayout, colors).stream(1500L).setTTL(1000L).setEmissionRate(100.0F).animate();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -207,6 +207,7 @@ public class HealthBadgeDialog extends DialogFragment implements View.OnClickLis
             playedMonthsTextView.setText(leftMonths);
             playedDaysTextView.setText(leftDays);
             playedHoursTextView.setText(leftHours);
+            nameTextView.setText(badgeName);
             explanationTextView.setText(badgeExplanation);
 
             // Set small percentage number

@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * One tile per CountBadge constant in declaration order. A tile is reached once avoidedCigarettes
+ * One tile per CountBadge constant in declaration order. A tile is reached once cigarettesSmoked
  * reaches its threshold.
  */
 class HealthBenefitAdapter extends RecyclerView.Adapter<HealthBenefitAdapter.HealthBenefitViewHolder> {
@@ -50,7 +50,7 @@ class HealthBenefitAdapter extends RecyclerView.Adapter<HealthBenefitAdapter.Hea
      * Example: 30 avoided with a threshold of 50 gives 60.0.
      */
     protected double calculatePercent(double amount) {
-        float givenNumber = MainActivity_QuitSmoking.avoidedCigarettes;
+        float givenNumber = MainActivity_QuitSmoking.cigarettesSmoked;
         return (100 * givenNumber) / amount;
     }
 
@@ -75,7 +75,7 @@ class HealthBenefitAdapter extends RecyclerView.Adapter<HealthBenefitAdapter.Hea
                 final int adapterPosition = getBindingAdapterPosition();
                 CountBadge badgeItem = items.get(adapterPosition);
                 // calculate the percentage if the holder is locked
-                final double percentage = MainActivity_QuitSmoking.avoidedCigarettes * 100.0f / badgeItem.getThreshold();
+                final double percentage = MainActivity_QuitSmoking.cigarettesSmoked * 100.0f / badgeItem.getThreshold();
                 if (percentage >= 100) {
                     // show the thankCard now
                     final String description_name = badgeItem.getThreshold() + " ";
@@ -103,7 +103,7 @@ class HealthBenefitAdapter extends RecyclerView.Adapter<HealthBenefitAdapter.Hea
     @Override
     public void onBindViewHolder(@NonNull HealthBenefitViewHolder holder, int position) {
         try {
-            AnimationHelper.zoomInHolder(holder, 500);
+            ViewAnimations.zoomInHolder(holder, 500);
             // set the label of the button
             currentItem = items.get(holder.getBindingAdapterPosition());
             currentLabel = currentItem.getThreshold()+" ";

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows MainActivity_QuitSmoking.treatRecords. Each record is a colon-separated string of at least
+ * Shows MainActivity_QuitSmoking.allTreats. Each record is a colon-separated string of at least
  * eight fields: [1] title, [2] price, [3] counted flag, [4] pinned flag, [5] picture file name,
  * [6] multiplier, [7] note.
  */
@@ -71,7 +71,7 @@ class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHold
         try
         {
             // With no records, nothing is cached and listener.updateTotals is not called.
-            if(MainActivity_QuitSmoking.treatRecords != null)
+            if(MainActivity_QuitSmoking.allTreats != null)
             {
                 //money saved, total treats spending and important values
                 float moneySavedValue = MainActivity_QuitSmoking.moneySaved;
@@ -91,7 +91,7 @@ class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHold
 
 
                 //iterating through the records
-                for (String treatRecord : MainActivity_QuitSmoking.treatRecords)
+                for (String treatRecord : MainActivity_QuitSmoking.allTreats)
                 {
                     // A colon inside any field shifts every later field.
                     String[] recordDetails = treatRecord.split(":");
@@ -193,7 +193,7 @@ class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHold
     @Override
     public int getItemCount() {
         // Counts every record, including ones skipped above for having too few fields.
-        return MainActivity_QuitSmoking.treatRecords != null ? MainActivity_QuitSmoking.treatRecords.size() : 0;
+        return MainActivity_QuitSmoking.allTreats != null ? MainActivity_QuitSmoking.allTreats.size() : 0;
     }
 
     @Override
@@ -203,10 +203,10 @@ class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHold
         {
             //animations
             if(holder.getBindingAdapterPosition() > 8)
-                AnimationHelper.slideInHolderFromRight(holder, holder.getBindingAdapterPosition() * 50 + 400);
+                ViewAnimations.slideInHolderFromRight(holder, holder.getBindingAdapterPosition() * 50 + 400);
 
             else
-                AnimationHelper.slideInHolderFromRight(holder, holder.getBindingAdapterPosition() * 100 + 400);
+                ViewAnimations.slideInHolderFromRight(holder, holder.getBindingAdapterPosition() * 100 + 400);
 
             //title
             holder.titleText.setText(titles.get(holder.getBindingAdapterPosition()));
@@ -295,7 +295,7 @@ class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHold
                     int recordPosition = getBindingAdapterPosition();
 
                     // Hands over the raw record string, its index and the cached progress level.
-                    listener.showTreatDialog(MainActivity_QuitSmoking.treatRecords.get(recordPosition), recordPosition, progresses.get(recordPosition));
+                    listener.showTreatDialog(MainActivity_QuitSmoking.allTreats.get(recordPosition), recordPosition, progresses.get(recordPosition));
                 }
             }
             catch (Exception e)
@@ -388,11 +388,11 @@ class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHold
         {
             float spentOnTreats = 0;
 
-            if(MainActivity_QuitSmoking.treatRecords != null)
+            if(MainActivity_QuitSmoking.allTreats != null)
             {
                 int totalSmoked = 0;
 
-                for (String treatRecord : MainActivity_QuitSmoking.treatRecords)
+                for (String treatRecord : MainActivity_QuitSmoking.allTreats)
                 {
                     String[] recordDetails = treatRecord.split(":");
 

@@ -262,7 +262,7 @@ public class ItemEditDialog extends DialogFragment implements View.OnClickListen
                             }
                         } else {
                             if (!newItemId.equalsIgnoreCase("")) {
-                                List<String> items = MainActivity_QuitSmoking.itemList;
+                                List<String> items = MainActivity_QuitSmoking.allTreats;
                                 if (items != null) {
                                     // The first item added to an empty list is always created in
                                     // days mode.

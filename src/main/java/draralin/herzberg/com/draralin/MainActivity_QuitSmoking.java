@@ -3351,7 +3351,7 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
                             && !congratulationsDateWeightLoss.equalsIgnoreCase(today)) {
 
                         congratulationsDateWeightLoss = today;
-                        WeightLossCongratsFragment congratsFragment = new WeightLossCongratsFragment();
+                        StatsFragment congratsFragment = new StatsFragment();
                         showFragmentInPager(congratsFragment);
 
                     } else {

@@ -13,8 +13,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Lists MainActivity_QuitSmoking.moodEntries. Each entry must split on "_" into exactly four
- * parts: label, action, note and time. A note that itself contains "_" gives more parts, and the
+ * Lists MainActivity_QuitSmoking.diaryEntries. Each entry must split on "_" into exactly four
+ * parts: thought, mood, date and tags. A part that itself contains "_" gives more parts, and the
  * row is left unset.
  */
 class MoodAdapter extends RecyclerView.Adapter<MoodAdapter.MoodHolder> {
@@ -50,19 +50,19 @@ class MoodAdapter extends RecyclerView.Adapter<MoodAdapter.MoodHolder> {
                 ViewAnimations.slideInHolderFromRight(holder, 400 + holder.getBindingAdapterPosition()*100);
             }
 
-            if(MainActivity_QuitSmoking.moodEntries != null) {
+            if(MainActivity_QuitSmoking.diaryEntries != null) {
                 //get details of the current entry
-                String entry = MainActivity_QuitSmoking.moodEntries.get(holder.getBindingAdapterPosition());
+                String entry = MainActivity_QuitSmoking.diaryEntries.get(holder.getBindingAdapterPosition());
                 String[] entryArray = entry.split("_");
 
                 if(entryArray.length == 4) {
-                    //set label, note and time values
+                    //set thought, tags and date values
                     holder.labelText.setText(entryArray[0]);
-                    holder.noteText.setText(entryArray[2]);
+                    holder.noteText.setText(entryArray[3]);
                     // The button shows the action word itself, and the switch below picks its
                     // background from the same word.
                     holder.actionButton.setText(entryArray[1]);
-                    holder.timeText.setText(entryArray[3]);
+                    holder.timeText.setText(entryArray[2]);
                     
                     // Any word other than these three keeps the background the reused button last
                     // had.
@@ -91,8 +91,8 @@ class MoodAdapter extends RecyclerView.Adapter<MoodAdapter.MoodHolder> {
     @Override
     public int getItemCount() {
         //get number of moods entered
-        if(MainActivity_QuitSmoking.moodEntries != null) {
-            return MainActivity_QuitSmoking.moodEntries.size();
+        if(MainActivity_QuitSmoking.diaryEntries != null) {
+            return MainActivity_QuitSmoking.diaryEntries.size();
         } else {
             return 0;
         }

@@ -44,7 +44,7 @@ public class PolicyDialogFragment extends DialogFragment implements View.OnClick
                 // Back does not dismiss the dialog; it only wobbles the close button. Consent is
                 // therefore only reported through that button.
                 if (closeButton != null)
-                    AnimationHelper.wobbleWithDuration(closeButton, 200);
+                    ViewAnimations.wobbleWithDuration(closeButton, 200);
             }
 
             @Override

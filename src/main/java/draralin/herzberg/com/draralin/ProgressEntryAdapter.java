@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import info.abdolahi.CircularMusicProgressBar;
 
 /**
- * Lists the entries in MainActivity_QuitSmoking.progressEntries. Each entry must split on "_" into
+ * Lists the entries in MainActivity_QuitSmoking.listOfAllCravings. Each entry must split on "_" into
  * exactly three parts (value, date, tags); any other entry is bound with nothing set.
  */
 class ProgressEntryAdapter extends RecyclerView.Adapter<ProgressEntryAdapter.ProgressEntryHolder> {
@@ -46,7 +46,7 @@ class ProgressEntryAdapter extends RecyclerView.Adapter<ProgressEntryAdapter.Pro
     public void onBindViewHolder(@NonNull ProgressEntryHolder holder, int position) {
         try {
             int pos = holder.getBindingAdapterPosition();
-            String entry = MainActivity_QuitSmoking.progressEntries.get(pos);
+            String entry = MainActivity_QuitSmoking.listOfAllCravings.get(pos);
             String[] parts = entry.split("_");
             
             if(parts.length == 3) {
@@ -113,8 +113,8 @@ class ProgressEntryAdapter extends RecyclerView.Adapter<ProgressEntryAdapter.Pro
     
     @Override
     public int getItemCount() {
-        if(MainActivity_QuitSmoking.progressEntries != null) {
-            return MainActivity_QuitSmoking.progressEntries.size();
+        if(MainActivity_QuitSmoking.listOfAllCravings != null) {
+            return MainActivity_QuitSmoking.listOfAllCravings.size();
         } else {
             return 0;
         }

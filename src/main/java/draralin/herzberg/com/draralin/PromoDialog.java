@@ -71,7 +71,7 @@ public class PromoDialog extends DialogFragment implements View.OnClickListener
             case R.id.dislike_button:
                 // A static flag on the main activity, so it lasts only as long as the process
                 // unless that class stores it.
-                MainActivity_QuitSmoking.promoDisliked = true;
+                MainActivity_QuitSmoking.neverShowPedometerDialog = true;
                 dismiss ();
                 break;
             case R.id.dialog_cancel_button:

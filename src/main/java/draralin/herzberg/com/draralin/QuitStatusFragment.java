@@ -56,7 +56,7 @@ public class QuitStatusFragment extends Fragment implements View.OnClickListener
         try
         {
             //values that are used by the algorithm
-            float streakLengthInHours = activity.getHoursSince(MainActivity_QuitSmoking.quitDate);
+            float streakLengthInHours = activity.getHoursSince(MainActivity_QuitSmoking.quittingDate);
             // Float division keeps fractions, e.g. 359 hours is 14.96 days, which still counts as
             // under 15.
             float streakLengthInDays = streakLengthInHours / 24;
@@ -644,13 +644,13 @@ public class QuitStatusFragment extends Fragment implements View.OnClickListener
                     // Categories 1 and 2 both count a relapse and differ only in the 7 or 30
                     // passed to adjustQuitDate.
                     MainActivity_QuitSmoking.totalRelapses = MainActivity_QuitSmoking.totalRelapses + 1;
-                    activity.adjustQuitDate(7,MainActivity_QuitSmoking.quitDate,activity.getCurrentHour());
+                    activity.changeQuitDate(7,MainActivity_QuitSmoking.quittingDate,activity.getCurrentHour());
                     activity.onBackPressed();
                     break;
 
                 case 2:
                     MainActivity_QuitSmoking.totalRelapses = MainActivity_QuitSmoking.totalRelapses + 1;
-                    activity.adjustQuitDate(30,MainActivity_QuitSmoking.quitDate,activity.getCurrentHour());
+                    activity.changeQuitDate(30,MainActivity_QuitSmoking.quittingDate,activity.getCurrentHour());
                     activity.onBackPressed();
                     break;
 

@@ -6,7 +6,7 @@ import android.app.DialogFragment;
 import android.os.Bundle;
 import android.widget.DatePicker;
 
-import dialogs.RelapseTimePickerFragment;
+import draralin.herzberg.com.draralin.dialogs.RelapseTimePickerFragment;
 
 import java.util.Calendar;
 
@@ -33,7 +33,7 @@ public class RelapseDatePickerFragment extends DialogFragment
 
         try {
             // Start the picker at the quit date
-            String parsedDate = MainActivity_QuitSmoking.quitDate;
+            String parsedDate = MainActivity_QuitSmoking.quittingDate;
             // quitDate is read as day.month.year. Any other number of parts keeps today's date.
             String[] dateSplits = parsedDate.split("\\.");
 
@@ -71,7 +71,7 @@ public class RelapseDatePickerFragment extends DialogFragment
             // The activity then goes back.
             MainActivity_QuitSmoking.totalRelapses = 0;
             String quitDateChange = "" + day + "." + (month + 1) + "." + year;
-            activity.adjustQuitDate(-1, quitDateChange, activity.getCurrentHour());
+            activity.changeQuitDate(-1, quitDateChange, activity.getCurrentHour());
             activity.onBackPressed();
             ex.printStackTrace();
         }

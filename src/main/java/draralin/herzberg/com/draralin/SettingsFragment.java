@@ -62,7 +62,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         int hour = 0;
 
         try{
-            hourString = MainActivity_QuitSmoking.currentHourText;
+            hourString = MainActivity_QuitSmoking.quittingHour;
 
             switch (hourString){
                 case "01":
@@ -147,7 +147,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
      * null plan through the catch, gives 0. The result is an index into R.array.UserPlans.
      */
     private int getPlanPosition() {
-        String currentPlan = MainActivity_QuitSmoking.planType;
+        String currentPlan = MainActivity_QuitSmoking.chosenGlobalSystem;
 
         int planPos = 0;
 
@@ -229,7 +229,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             pluginIntent.putExtra("motivationForReminder", pref.getString("motivationForReminder", ""));
             pluginIntent.putExtra("planHasBeenActivated", pref.getBoolean("planHasBeenActivated", false));
             pluginIntent.putExtra("dayOfLastClick", pref.getString("dayOfLastClick", activity.getTodayDate()));
-            pluginIntent.putExtra("lastRelapseDate", pref.getString("lastRelapseDate", MainActivity_QuitSmoking.defaultDate));
+            pluginIntent.putExtra("lastRelapseDate", pref.getString("lastRelapseDate", MainActivity_QuitSmoking.quittingDate));
             pluginIntent.putExtra("longestStreak_Hours", pref.getFloat("longestStreak_Hours", 0));
             pluginIntent.putExtra("totalRelapses", pref.getInt("totalRelapses", 0));
             pluginIntent.putExtra("fewestFlips_2", pref.getInt("fewestFlips_2", 999));
@@ -363,7 +363,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 // below.
                 if(position > 0 && categoryNames != null && categoryNames.length > 0){
                     try{
-                        MainActivity_QuitSmoking.selectedCategory = categoryNames[position];
+                        MainActivity_QuitSmoking.languageCode = categoryNames[position];
 
                         activity.restartActivity();
                     }catch (Exception e){
@@ -464,7 +464,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
         //edit day_count_panel
         dateView = view.findViewById(R.id.date_text);
-        dateView.setText(MainActivity_QuitSmoking.defaultDate);
+        dateView.setText(MainActivity_QuitSmoking.quittingDate);
         dateView.setOnClickListener(this);
         counterView = view.findViewById(R.id.text_counter);
 
@@ -526,17 +526,17 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
         //edit fbCheckbox
         CheckBox fbCheckbox = view.findViewById(R.id.need_reminders_checkbox);
-        fbCheckbox.setChecked(MainActivity_QuitSmoking.reminderEnabled);
+        fbCheckbox.setChecked(MainActivity_QuitSmoking.motivationRemindersEnabled);
         // Writes straight to the static field on the activity; nothing is persisted from this
         // screen.
         fbCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                MainActivity_QuitSmoking.reminderEnabled = isChecked;
+                MainActivity_QuitSmoking.motivationRemindersEnabled = isChecked;
             }
         });
 
         taglineView = view.findViewById(R.id.tagline);
-        taglineView.setText(MainActivity_QuitSmoking.tagline);
+        taglineView.setText(MainActivity_QuitSmoking.languageName);
 
         //edit Plan Spinner
         planSpinner = view.findViewById(R.id.plan_spinner);
@@ -709,9 +709,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             //premium button
 
             try{
-                // pendingAction is reset before the dialog opens. setCancelable(false) means the
+                // clickedViewId is reset before the dialog opens. setCancelable(false) means the
                 // dialog can only be closed through its own controls.
-                activity.pendingAction = -1;
+                activity.clickedViewId = -1;
 
                 CountdownDialog sharedDialog = new CountdownDialog();
                 sharedDialog.setCancelable(false);
@@ -845,12 +845,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 //all data inserted is correct
 
                 if(planString.equalsIgnoreCase(activity.getString(R.string.quit_immediately))){
-                    MainActivity_QuitSmoking.planType = activity.getString(R.string.quit_immediately);
+                    MainActivity_QuitSmoking.chosenGlobalSystem = activity.getString(R.string.quit_immediately);
                 }else{
-                    MainActivity_QuitSmoking.planType = activity.getString(R.string.quit_gradually);
+                    MainActivity_QuitSmoking.chosenGlobalSystem = activity.getString(R.string.quit_gradually);
                 }
 
-                MainActivity_QuitSmoking.planPosition = planSpinner.getSelectedItemPosition();
+                MainActivity_QuitSmoking.unitsSpinnerPosition = planSpinner.getSelectedItemPosition();
 
                 // Argument order is hour, date, packs per day, cigarettes per pack, price per
                 // pack, then currency symbol; titleInput holds the currency symbol, not a title.

@@ -62,7 +62,7 @@ public class StatisticsFragment extends Fragment {
     private RecyclerView recordsList;
     private Button deleteButton;
     /**
-     * Index into MainActivity_QuitSmoking.records, or -1 when nothing is selected. The delete
+     * Index into MainActivity_QuitSmoking.listOfAllCravings, or -1 when nothing is selected. The delete
      * button is shown only while this is not -1.
      */
     private int selectedIndex = -1;
@@ -243,8 +243,8 @@ public class StatisticsFragment extends Fragment {
                 try {
                     // Guards against no selection, a missing list, and an index left stale by a
                     // shorter list.
-                    if (selectedIndex != -1 && MainActivity_QuitSmoking.records != null && selectedIndex < MainActivity_QuitSmoking.records.size()) {
-                        MainActivity_QuitSmoking.records.remove(selectedIndex);
+                    if (selectedIndex != -1 && MainActivity_QuitSmoking.listOfAllCravings != null && selectedIndex < MainActivity_QuitSmoking.listOfAllCravings.size()) {
+                        MainActivity_QuitSmoking.listOfAllCravings.remove(selectedIndex);
                         // Clears the index right after removing, because it would otherwise point
                         // at the record that moved into that slot.
                         clearSelection();
@@ -340,10 +340,10 @@ public class StatisticsFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                if (MainActivity_QuitSmoking.records != null && MainActivity_QuitSmoking.records.size() > 0) {
+                if (MainActivity_QuitSmoking.listOfAllCravings != null && MainActivity_QuitSmoking.listOfAllCravings.size() > 0) {
                     // Get the occurrence of each distinct LOT in the entries
                     Map<String, Integer> lotDistribution = new HashMap<>();
-                    for (String entry : MainActivity_QuitSmoking.records) {
+                    for (String entry : MainActivity_QuitSmoking.listOfAllCravings) {
                         // A record counts only when it splits on "_" into exactly three parts. The
                         // third part holds LOT entries separated by ".", and each entry must have
                         // three ":"-separated fields: the id, then the tag. Anything else is
@@ -448,32 +448,32 @@ public class StatisticsFragment extends Fragment {
                                     // negative codes stand for labels kept by the activity instead of string resources
                                     String label;
                                     if (rId == -771) {
-                                        label = MainActivity_QuitSmoking.peopleLabel;
+                                        label = MainActivity_QuitSmoking.custom1Name;
                                     } else if (rId == -772) {
-                                        label = MainActivity_QuitSmoking.placesLabel;
+                                        label = MainActivity_QuitSmoking.custom2Name;
                                     } else if (rId == -773) {
-                                        label = MainActivity_QuitSmoking.activityLabel;
+                                        label = MainActivity_QuitSmoking.custom3Name;
                                     } else if (rId == -774) {
-                                        label = MainActivity_QuitSmoking.feelingsLabel;
+                                        label = MainActivity_QuitSmoking.custom4Name;
                                     } else if (rId == -775) {
-                                        label = MainActivity_QuitSmoking.customLabel;
+                                        label = MainActivity_QuitSmoking.custom5Name;
                                     } else if (rId == -776) {
-                                        label = MainActivity_QuitSmoking.othersLabel;
+                                        label = MainActivity_QuitSmoking.custom6Name;
                                     } else if (rId == -777) {
-                                        label = MainActivity_QuitSmoking.foodDrinksLabel;
+                                        label = MainActivity_QuitSmoking.custom7Name;
                                     } else if (rId == -778) {
-                                        label = MainActivity_QuitSmoking.weatherLabel;
+                                        label = MainActivity_QuitSmoking.custom8Name;
                                     } else if (rId == -779) {
-                                        label = MainActivity_QuitSmoking.drugsLabel;
+                                        label = MainActivity_QuitSmoking.custom9Name;
                                     } else if (rId == -780) {
-                                        label = MainActivity_QuitSmoking.movieLabel;
+                                        label = MainActivity_QuitSmoking.custom10Name;
                                     } else {
                                         label = activity.getString(rId);
                                     }
                                     xVals.add(label);
                                     // In this chart API an Entry takes the value and then its x
-                                    // index. i is the position in the sorted list.
-                                    yVals.add(new Entry(cnt, i));
+                                    // index: the position of its label in xVals.
+                                    yVals.add(new Entry(cnt, xVals.size() - 1));
                                 }
                             }
                         }
@@ -537,7 +537,7 @@ public class StatisticsFragment extends Fragment {
                 pieChart.setHoleRadius(40f);
                 pieChart.setTransparentCircleRadius(40f);
                 // Uses the screen width as the minimum height, giving a roughly square chart.
-                pieChart.setMinimumHeight(StatisticsFragment.this.activity.getScreenWidthPixels());
+                pieChart.setMinimumHeight(StatisticsFragment.this.activity.getScreenWidthPx());
 
                 pieChart.setTransparentCircleColor(Color.WHITE);
                 pieChart.setRotationEnabled(true);

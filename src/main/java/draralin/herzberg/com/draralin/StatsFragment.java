@@ -33,10 +33,10 @@ public class StatsFragment extends Fragment implements View.OnClickListener {
      */
     private void updateStatText() {
         try {
-            float startWeight = MainActivity_QuitSmoking.startWeight;
-            float currentWeight = MainActivity_QuitSmoking.currentWeight;
-            float lastWeight = MainActivity_QuitSmoking.lastWeight;
-            int weightUnit = MainActivity_QuitSmoking.weightUnit;
+            float startWeight = MainActivity_QuitSmoking.firstDailyWeightValue;
+            float currentWeight = MainActivity_QuitSmoking.lastDailyWeightValue;
+            float lastWeight = MainActivity_QuitSmoking.beforeLastDailyWeightValue;
+            int weightUnit = MainActivity_QuitSmoking.unitsSpinnerPosition;
             String totalText = "";
             String recentText = "";
             String totalFormat = "%.4s";
@@ -165,7 +165,7 @@ public class StatsFragment extends Fragment implements View.OnClickListener {
             public void run() {
                 try {
                     int[] colors = {ContextCompat.getColor(activity, R.color.confetti_1), ContextCompat.getColor(activity, R.color.confetti_2), ContextCompat.getColor(activity, R.color.confetti_3), ContextCompat.getColor(activity, R.color.confetti_4), ContextCompat.getColor(activity, R.color.confetti_5)};
-                    com.github.jinatonic.confetti.a_2.d(rootLayout, colors).e(3000L).t(2500L).p(100.0f).h();
+                    com.github.jinatonic.confetti.CommonConfetti.rainingConfetti(rootLayout, colors).stream(3000L).setTTL(2500L).setEmissionRate(100.0f).animate();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

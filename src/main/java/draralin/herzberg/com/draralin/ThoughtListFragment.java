@@ -208,6 +208,7 @@ public class ThoughtListFragment extends Fragment implements View.OnClickListene
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         emptyButton = (Button) view.findViewById(R.id.btnAddThoughtEmpty);
+        emptyButton.setOnClickListener(this);
         emptyText = (TextView) view.findViewById(R.id.txtEmptyDiaryHint);
         fam = (FloatingActionMenu) view.findViewById(R.id.material_design_android_floating_action_menu);
         fam.setClosedOnTouchOutside(true);
@@ -262,7 +263,7 @@ public class ThoughtListFragment extends Fragment implements View.OnClickListene
         final int id = v.getId();
         if( id == R.id.material_design_action_export ){
             try {
-                fam.u(false);
+                fam.close(false);
                 activity.exportDiary();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -270,7 +271,7 @@ public class ThoughtListFragment extends Fragment implements View.OnClickListene
         }
         else if( id == R.id.material_design_action_import ){
             try {
-                fam.u(false);
+                fam.close(false);
 
                 Bundle bundle = new Bundle();
                 bundle.putString("importType", "Diary");
@@ -412,7 +413,7 @@ public class ThoughtListFragment extends Fragment implements View.OnClickListene
                 e.printStackTrace();
             }
         }
-        else if( id == R.id.cmdAddThought ){
+        else if( id == R.id.cmdAddThought || id == R.id.btnAddThoughtEmpty ){
             try {
                 deleteState = 0;
                 deleteButton.setText(activity.getString(R.string.common_word_delete));
@@ -443,7 +444,7 @@ public class ThoughtListFragment extends Fragment implements View.OnClickListene
         else if( id == R.id.material_design_action_back ){
             try {
                 deleteState = 0;
-                fam.u(false);
+                fam.close(false);
                 toggleSection(entryPanel);
                 emptyButton.setVisibility(View.GONE);
                 emptyText.setVisibility(View.GONE);

@@ -33,7 +33,7 @@ class TimeBenefitAdapter extends RecyclerView.Adapter<TimeBenefitAdapter.TimeBen
         try {
             activity = (MainActivity_QuitSmoking) context;
             // calculate the hours since quit moment
-            quitHours = activity.getHoursSince(MainActivity_QuitSmoking.quitMoment);
+            quitHours = activity.getHoursSince(MainActivity_QuitSmoking.quittingDate);
             populateItems();
             savingsTotal = activity.getMonthsSinceQuit();
         }
@@ -136,7 +136,7 @@ class TimeBenefitAdapter extends RecyclerView.Adapter<TimeBenefitAdapter.TimeBen
     @Override
     public void onBindViewHolder(@NonNull TimeBenefitViewHolder holder, int position) {
         try {
-            AnimationHelper.zoomInHolder(holder, 500);
+            ViewAnimations.zoomInHolder(holder, 500);
             // set the label of the button
             currentItem = items.get(holder.getBindingAdapterPosition());
             // The label is the amount followed by the localized unit text, for example "3 " plus

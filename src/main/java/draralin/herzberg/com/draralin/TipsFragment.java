@@ -136,7 +136,7 @@ public class TipsFragment extends Fragment implements View.OnClickListener {
 
         // Check if the add pedometer app button was pressed
         if(viewId == R.id.fab_11) {
-            fabMenu.u(false);
+            fabMenu.close(false);
             try {
 
                 // If any version of the pedometer is installed launch the app
@@ -165,7 +165,7 @@ public class TipsFragment extends Fragment implements View.OnClickListener {
 
             // Check if the add workout app button was pressed
         } else if(viewId == R.id.fab_13) {
-            fabMenu.u(false);
+            fabMenu.close(false);
             try {
 
                 // If any version of the workout app is installed launch the app
@@ -190,7 +190,7 @@ public class TipsFragment extends Fragment implements View.OnClickListener {
 
             // Check if the add calorie counter app button was pressed
         } else if(viewId == R.id.fab_14) {
-            fabMenu.u(false);
+            fabMenu.close(false);
             try {
 
                 // If any version of the calorie counter app is installed launch the app

@@ -58,15 +58,15 @@ public class TrackerFragment extends Fragment implements View.OnClickListener{
 
         elapsedText = view.findViewById(R.id.elapsedText);
         counterText = view.findViewById(R.id.counterText);
-        counterText.setText(String.valueOf(MainActivity_QuitSmoking.remainingCigarettes));
+        counterText.setText(String.valueOf(MainActivity_QuitSmoking.cigsAllowedToday));
         dailyCigarettesInput = view.findViewById(R.id.dailyCigarettesInput);
-        dailyCigarettesInput.setText(String.valueOf(MainActivity_QuitSmoking.dailyCigarettes));
+        dailyCigarettesInput.setText(String.valueOf(MainActivity_QuitSmoking.currentCigarettes));
         smokedTodayInput = view.findViewById(R.id.smokedTodayInput);
-        smokedTodayInput.setText(String.valueOf(MainActivity_QuitSmoking.smokedToday));
+        smokedTodayInput.setText(String.valueOf(MainActivity_QuitSmoking.goalCigarettes));
         intervalMinutesInput = view.findViewById(R.id.intervalMinutesInput);
-        intervalMinutesInput.setText(String.valueOf(MainActivity_QuitSmoking.intervalMinutes));
+        intervalMinutesInput.setText(String.valueOf(MainActivity_QuitSmoking.daysToAchieve));
         priceInput = view.findViewById(R.id.priceInput);
-        priceInput.setText(String.valueOf(MainActivity_QuitSmoking.price));
+        priceInput.setText(String.valueOf(MainActivity_QuitSmoking.reminderFrequency));
 
         final Button resetCounter = view.findViewById(R.id.resetCounter);
         resetCounter.setOnClickListener(this);
@@ -83,7 +83,7 @@ public class TrackerFragment extends Fragment implements View.OnClickListener{
         smokedButton = view.findViewById(R.id.smokedButton);
         smokedButton.setOnClickListener(this);
 
-        AnimationHelper.zoomInView(dashboardPanel, 500);
+        ViewAnimations.zoomInView(dashboardPanel, 500);
 
         // With an active plan, togglePanels leaves the dashboard shown by the zoom above and opens
         // the detail panel with the smoked button and the benefits list.
@@ -130,14 +130,14 @@ public class TrackerFragment extends Fragment implements View.OnClickListener{
         else if (detailPanel != null && detailPanel.getVisibility() == View.VISIBLE) {
             hidePanel(detailPanel);
             showPanel(dashboardPanel);
-            AnimationHelper.zoomInView(dashboardPanel, 500);
+            ViewAnimations.zoomInView(dashboardPanel, 500);
             panelToggleButton.setImageResource(R.drawable.ic_chart);
             smokedButton.setVisibility(View.GONE);
         }
         else if (setupPanel != null && setupPanel.getVisibility() == View.VISIBLE) {
             hidePanel(setupPanel);
             showPanel(dashboardPanel);
-            AnimationHelper.zoomInView(dashboardPanel, 500);
+            ViewAnimations.zoomInView(dashboardPanel, 500);
             panelToggleButton.setImageResource(R.drawable.ic_chart);
             smokedButton.setVisibility(View.GONE);
         }
@@ -145,7 +145,7 @@ public class TrackerFragment extends Fragment implements View.OnClickListener{
 
     protected void updateCounter(){
         if(counterText != null){
-            counterText.setText(String.valueOf(MainActivity_QuitSmoking.remainingCigarettes));
+            counterText.setText(String.valueOf(MainActivity_QuitSmoking.cigsAllowedToday));
         }
     }
 
@@ -191,15 +191,15 @@ public class TrackerFragment extends Fragment implements View.OnClickListener{
             final int buttonId = v.getId();
             if(buttonId == R.id.smokedButton){
                 // one cigarette was smoked by the user. Decrease the smoking counter
-                if(MainActivity_QuitSmoking.remainingCigarettes >= 1){
-                    MainActivity_QuitSmoking.remainingCigarettes--;
-                    counterText.setText(String.valueOf(MainActivity_QuitSmoking.remainingCigarettes));
-                    AnimationHelper.zoomInView(counterText, 500);
-                    mainActivity.updateCravingCountView();
-                    mainActivity.onCigaretteSmoked();
+                if(MainActivity_QuitSmoking.cigsAllowedToday >= 1){
+                    MainActivity_QuitSmoking.cigsAllowedToday--;
+                    counterText.setText(String.valueOf(MainActivity_QuitSmoking.cigsAllowedToday));
+                    ViewAnimations.zoomInView(counterText, 500);
+                    mainActivity.updateCigsAllowedView();
+                    mainActivity.updateDayOfLastClick();
                     // The timestamp is set before the task starts, so the elapsed text shows 00 :
                     // 00.
-                    MainActivity_QuitSmoking.lastCigaretteMillis = System.currentTimeMillis();
+                    MainActivity_QuitSmoking.lastSmokedTimeStamp = System.currentTimeMillis();
                     new ElapsedTimeTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             }
@@ -277,24 +277,24 @@ public class TrackerFragment extends Fragment implements View.OnClickListener{
                     hidePanel(setupPanel);
                     showPanel(detailPanel);
 
-                    MainActivity_QuitSmoking.dailyCigarettes = dailyCigarettes; // number of cigarettes per day
+                    MainActivity_QuitSmoking.currentCigarettes = dailyCigarettes; // number of cigarettes per day
                     // The remaining count restarts at the daily count; smokedToday is stored
                     // separately and not subtracted.
-                    MainActivity_QuitSmoking.remainingCigarettes = dailyCigarettes;// initial count is the daily number
-                    MainActivity_QuitSmoking.smokedToday = smokedToday; // number of cigarettes smoked today
-                    MainActivity_QuitSmoking.intervalMinutes = savedTime;
-                    MainActivity_QuitSmoking.price = price;
+                    MainActivity_QuitSmoking.cigsAllowedToday = dailyCigarettes;// initial count is the daily number
+                    MainActivity_QuitSmoking.goalCigarettes = smokedToday; // number of cigarettes smoked today
+                    MainActivity_QuitSmoking.daysToAchieve = savedTime;
+                    MainActivity_QuitSmoking.reminderFrequency = price;
 
                     // The statics are written first because the calls below run after them and see
                     // the new values.
-                    mainActivity.updateCravingCountView();
+                    mainActivity.updateCigsAllowedView();
                     mainActivity.markSlowModeDate();
 
                     setupBenefitsList();
 
-                    mainActivity.scheduleSlowModeNotifications(MainActivity_QuitSmoking.price);
+                    mainActivity.scheduleSlowModeNotifications(MainActivity_QuitSmoking.reminderFrequency);
 
-                    counterText.setText(String.valueOf(MainActivity_QuitSmoking.remainingCigarettes));
+                    counterText.setText(String.valueOf(MainActivity_QuitSmoking.cigsAllowedToday));
                     smokedButton.setVisibility(View.VISIBLE);
                 }
             }
@@ -319,7 +319,7 @@ public class TrackerFragment extends Fragment implements View.OnClickListener{
 
         protected Void doInBackground(Void... v) {
             // calculate the elapsed time when last cigarette was smoked
-            final long millis = System.currentTimeMillis() - MainActivity_QuitSmoking.lastCigaretteMillis;
+            final long millis = System.currentTimeMillis() - MainActivity_QuitSmoking.lastSmokedTimeStamp;
             elapsedMinutes = millis / 60000.0f;
             elapsedHours = elapsedMinutes / 60.0f;
             // Example: 7,500,000 ms is 125 minutes, which gives 2.08 hours (shown as 2) and 125 %

@@ -246,7 +246,7 @@ public class TreatDialogFragment extends DialogFragment implements View.OnClickL
                                 ContextCompat.getColor(activity, R.color.confetti4),
                                 ContextCompat.getColor(activity, R.color.confetti5)};
 
-                        CommonConfetti.rainingConfetti(rootLayout, colors).stream(3000L).t(2500L).p(100F).h();
+                        CommonConfetti.rainingConfetti(rootLayout, colors).stream(3000L).setTTL(2500L).setEmissionRate(100F).animate();
 
                     } catch (Exception ex) {
                         ex.printStackTrace();

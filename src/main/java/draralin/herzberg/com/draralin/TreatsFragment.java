@@ -30,7 +30,7 @@ import java.util.UUID;
 
 /**
  * Shows money saved against money spent on treats, progress toward the current treat, and the
- * records held in MainActivity_QuitSmoking.treatRecords.
+ * records held in MainActivity_QuitSmoking.allTreats.
  */
 public class TreatsFragment extends Fragment implements View.OnClickListener {
 
@@ -107,7 +107,7 @@ public class TreatsFragment extends Fragment implements View.OnClickListener {
 
         // Initialize text data and zoom in the progressbar
         updateTotals();
-        AnimationHelper.zoomInView(progressBar, 500);
+        ViewAnimations.zoomInView(progressBar, 500);
 
         // Initialize the treat record list
         setupTreatList();
@@ -122,7 +122,7 @@ public class TreatsFragment extends Fragment implements View.OnClickListener {
 
         // Check if the user wants to track a new treat event
         if(viewId == R.id.fab_1) {
-            fabMenu.u(false);
+            fabMenu.close(false);
             try {
                 // Open a dialog where the user can select the treat from a list
                 ItemEditDialog newDialog = new ItemEditDialog();
@@ -146,7 +146,7 @@ public class TreatsFragment extends Fragment implements View.OnClickListener {
 
                 // Close the menu and share a screenshot of the current view
                 // after a short delay
-                fabMenu.u(false);
+                fabMenu.close(false);
                 // Taken at tap time so the delayed runnable uses the view that was on screen then.
                 final View contentView = getView();
                 mainHandler.postDelayed(new Runnable() {
@@ -251,10 +251,10 @@ public class TreatsFragment extends Fragment implements View.OnClickListener {
         try {
 
             // Remove the file from the list and delete the picture
-            if(MainActivity_QuitSmoking.treatRecords != null) {
+            if(MainActivity_QuitSmoking.allTreats != null) {
                 // Removes only the first record equal to itemText; a null or empty path skips the
                 // picture.
-                MainActivity_QuitSmoking.treatRecords.remove(itemText);
+                MainActivity_QuitSmoking.allTreats.remove(itemText);
                 if(itemPath != null && !itemPath.equalsIgnoreCase("")) {
                     deletePicture(itemPath);
                 }
@@ -333,7 +333,7 @@ public class TreatsFragment extends Fragment implements View.OnClickListener {
                              boolean treatChecked, boolean isInProgress, int currentStreak,
                              int treatID, String dateChecked) {
         try {
-            if (MainActivity_QuitSmoking.treatRecords != null) {
+            if (MainActivity_QuitSmoking.allTreats != null) {
 
                 // Add a treat record to the list
                 String translatedItem = "";
@@ -352,27 +352,27 @@ public class TreatsFragment extends Fragment implements View.OnClickListener {
                 translatedItem += dateChecked;
 
                 // Identical strings are never added twice.
-                if (!MainActivity_QuitSmoking.treatRecords.contains(translatedItem)) {
+                if (!MainActivity_QuitSmoking.allTreats.contains(translatedItem)) {
                     // With -1, slot 0 is kept for the in-progress record: an in-progress record
                     // goes to 0, any other to 1; an empty list simply gets it appended.
                     if (currentStreak == -1) {
-                        if (MainActivity_QuitSmoking.treatRecords.size() > 0) {
+                        if (MainActivity_QuitSmoking.allTreats.size() > 0) {
                             if (isInProgress) {
-                                MainActivity_QuitSmoking.treatRecords.add(0, translatedItem);
+                                MainActivity_QuitSmoking.allTreats.add(0, translatedItem);
                             } else {
-                                MainActivity_QuitSmoking.treatRecords.add(1, translatedItem);
+                                MainActivity_QuitSmoking.allTreats.add(1, translatedItem);
                             }
                         } else {
-                            MainActivity_QuitSmoking.treatRecords.add(translatedItem);
+                            MainActivity_QuitSmoking.allTreats.add(translatedItem);
                         }
                     } else if (currentStreak >= 0) {
                         if (isInProgress) {
-                            MainActivity_QuitSmoking.treatRecords.add(0, translatedItem);
+                            MainActivity_QuitSmoking.allTreats.add(0, translatedItem);
                         } else {
                             // A currentStreak above the list size makes add throw
                             // IndexOutOfBoundsException, which is caught, so the record is
                             // dropped. Values below -1 add nothing.
-                            MainActivity_QuitSmoking.treatRecords.add(currentStreak, translatedItem);
+                            MainActivity_QuitSmoking.allTreats.add(currentStreak, translatedItem);
                         }
                     }
                 }
@@ -398,11 +398,11 @@ public class TreatsFragment extends Fragment implements View.OnClickListener {
                     };
 
                     // Randomly generate the confetti
-                    com.github.jinatonic.confetti.a_2.d(backgroundLayout, ICE_CREAM_COLORS)
-                            .e(3000L)
-                            .t(2500L)
-                            .p(100.0F)
-                            .h();
+                    com.github.jinatonic.confetti.CommonConfetti.rainingConfetti(backgroundLayout, ICE_CREAM_COLORS)
+                            .stream(3000L)
+                            .setTTL(2500L)
+                            .setEmissionRate(100.0F)
+                            .animate();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -441,7 +441,7 @@ public class TreatsFragment extends Fragment implements View.OnClickListener {
     protected void removeRecord(String itemText) {
         try {
             // Remove the item from the list
-            MainActivity_QuitSmoking.treatRecords.remove(itemText);
+            MainActivity_QuitSmoking.allTreats.remove(itemText);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -450,7 +450,7 @@ public class TreatsFragment extends Fragment implements View.OnClickListener {
     // This function clears the in-progress flag of the first in-progress item
     protected void clearDoneFlag() {
         try {
-            if(MainActivity_QuitSmoking.treatRecords != null) {
+            if(MainActivity_QuitSmoking.allTreats != null) {
                 String oldData = "";
                 String newData = "";
                 int dataPosition = -1;
@@ -458,8 +458,8 @@ public class TreatsFragment extends Fragment implements View.OnClickListener {
 
                 // Go through the list and find the in-progress item
                 outerloop:
-                for (int i = 0; i < MainActivity_QuitSmoking.treatRecords.size(); i++) {
-                    String currentItem = MainActivity_QuitSmoking.treatRecords.get(i);
+                for (int i = 0; i < MainActivity_QuitSmoking.allTreats.size(); i++) {
+                    String currentItem = MainActivity_QuitSmoking.allTreats.get(i);
                     String[] counterValue = currentItem.split(":");
                     if (counterValue.length >= 8) {
 
@@ -489,11 +489,11 @@ public class TreatsFragment extends Fragment implements View.OnClickListener {
 
                 // Replace the old item
                 if (!newData.equalsIgnoreCase("") && !oldData.equalsIgnoreCase("")
-                        && itemExists && MainActivity_QuitSmoking.treatRecords.contains(oldData)) {
+                        && itemExists && MainActivity_QuitSmoking.allTreats.contains(oldData)) {
                     // Since position i held the first in-progress match, the removed string is the
                     // one at i, and reinserting at i keeps its place.
-                    MainActivity_QuitSmoking.treatRecords.remove(oldData);
-                    MainActivity_QuitSmoking.treatRecords.add(dataPosition, newData);
+                    MainActivity_QuitSmoking.allTreats.remove(oldData);
+                    MainActivity_QuitSmoking.allTreats.add(dataPosition, newData);
                 }
             }
         } catch (Exception e) {
@@ -504,10 +504,10 @@ public class TreatsFragment extends Fragment implements View.OnClickListener {
     // This function completes an item and generates a date
     protected void completeTreat(String itemText, TreatDialogFragment sourceDialog) {
         try {
-            if(MainActivity_QuitSmoking.treatRecords != null) {
+            if(MainActivity_QuitSmoking.allTreats != null) {
                 if (itemText != null) {
                     if (!itemText.equalsIgnoreCase("")) {
-                        if (MainActivity_QuitSmoking.treatRecords.contains(itemText)) {
+                        if (MainActivity_QuitSmoking.allTreats.contains(itemText)) {
 
                             // Records with fewer than eight parts are left unchanged.
                             String[] counterValue = itemText.split(":");
@@ -548,12 +548,12 @@ public class TreatsFragment extends Fragment implements View.OnClickListener {
 
                                 // Index taken before removal so the completed record goes back
                                 // into the same slot.
-                                int dataPosition = MainActivity_QuitSmoking.treatRecords.indexOf(itemText);
-                                MainActivity_QuitSmoking.treatRecords.remove(itemText);
+                                int dataPosition = MainActivity_QuitSmoking.allTreats.indexOf(itemText);
+                                MainActivity_QuitSmoking.allTreats.remove(itemText);
 
                                 // Add the new record (done)
-                                if (!MainActivity_QuitSmoking.treatRecords.contains(translatedItem)) {
-                                    MainActivity_QuitSmoking.treatRecords.add(dataPosition, translatedItem);
+                                if (!MainActivity_QuitSmoking.allTreats.contains(translatedItem)) {
+                                    MainActivity_QuitSmoking.allTreats.add(dataPosition, translatedItem);
 
                                     // Initialize our list
                                     setupTreatList();

@@ -49,7 +49,7 @@ public class UpdateWidgetsService extends Service{
                         getApplicationContext(),
                         2,
                         new Intent(this, UpdateWidgetsService.class),
-                        PendingIntent.FLAG_UPDATE_CURRENT
+                        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
                 )
         );
         updateWidgets(); //we want to update widgets every time this service starts
@@ -71,7 +71,7 @@ public class UpdateWidgetsService extends Service{
                         this,
                         2,
                         new Intent(this, UpdateWidgetsService.class),
-                        PendingIntent.FLAG_UPDATE_CURRENT
+                        PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT
                 )
         );
     }

@@ -89,7 +89,7 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
 
             if (goalFab != null) {
                 goalFab.setVisibility(View.VISIBLE);
-                goalFab.I(true);
+                goalFab.show(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -130,7 +130,7 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
             }
 
             if (unitLabel != null) {
-                if (MainActivity_QuitSmoking.unitSystem.equalsIgnoreCase(activity.getString(R.string.imperial))) {
+                if (MainActivity_QuitSmoking.chosenGlobalSystem.equalsIgnoreCase(activity.getString(R.string.imperial))) {
                     unitLabel.setText(activity.getString(R.string.lb));
                 } else {
                     unitLabel.setText(activity.getString(R.string.kg));
@@ -373,7 +373,7 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
                         // Without this it would only vanish from memory.
                         new FileStore(activity).writeInternalMap("dailyWightprogressList", weightByDate); // Overwrite older weights with the new edited one
                         hideKeyboard();
-                        activity.showStatsPage();
+                        activity.showWeightFragment();
                     }
                 }
             }
@@ -427,7 +427,7 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
                     String currentWeightUnit = activity.getString(R.string.kg);
 
                     // Convert to metric system if needed and use metric system in calculations
-                    if (MainActivity_QuitSmoking.unitSystem.equalsIgnoreCase(activity.getString(R.string.imperial))) {
+                    if (MainActivity_QuitSmoking.chosenGlobalSystem.equalsIgnoreCase(activity.getString(R.string.imperial))) {
                         // Weights are always stored in kilograms; an imperial entry is divided by
                         // 2.2 before saving, so 154 lb is stored as 70.0.
                         value /= 2.2;
@@ -446,10 +446,10 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
                     // not the stored kilogram value.
                     String addedWeightText = activity.getString(R.string.story_weight_added) + " " + String.format("%.4s", enteredWeight) + " " + currentWeightUnit + " " + activity.getString(R.string.story_weight_added_goal_px);
                     hideInputPanel();
-                    activity.showStatsPage();
+                    activity.showWeightFragment();
 
                     // Weight was added to history
-                    activity.addHistoryEntry(addedWeightText);
+                    activity.showWeightProgressMessage(addedWeightText);
                 } else {
                     // Refreshes the background when validation fails and the panel stays open.
                     updateBackground();
@@ -516,7 +516,7 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
         // Setup view
         if (activity != null) {
             // Set unit
-            useImperialUnits = MainActivity_QuitSmoking.unitSystem.equalsIgnoreCase(activity.getString(R.string.imperial));
+            useImperialUnits = MainActivity_QuitSmoking.chosenGlobalSystem.equalsIgnoreCase(activity.getString(R.string.imperial));
         }
 
         // Load chart
@@ -601,11 +601,11 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                 String weightUnit = activity.getString(R.string.kg);
-                float goalWeight = MainActivity_QuitSmoking.goalWeight;
+                float goalWeight = MainActivity_QuitSmoking.chosenGoalWeight;
 
                 // Show the goal in imperial units if needed
-                if (MainActivity_QuitSmoking.unitSystem.equalsIgnoreCase(activity.getString(R.string.imperial))) {
-                    // MainActivity_QuitSmoking.goalWeight is kept in kilograms and converted only
+                if (MainActivity_QuitSmoking.chosenGlobalSystem.equalsIgnoreCase(activity.getString(R.string.imperial))) {
+                    // MainActivity_QuitSmoking.chosenGoalWeight is kept in kilograms and converted only
                     // for this label.
                     goalWeight *= 2.2;
                     weightUnit = activity.getString(R.string.lb);
@@ -730,19 +730,19 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
                 try {
                     if (sortedDates.size() > 0) {
                         // Get weight for the most recent day
-                        MainActivity_QuitSmoking.currentWeight = Float.parseFloat(weightByDate.get(sortedDates.get(sortedDates.size() - 1)));
+                        MainActivity_QuitSmoking.lastDailyWeightValue = Float.parseFloat(weightByDate.get(sortedDates.get(sortedDates.size() - 1)));
                         // With a single entry, the previous weight equals the current weight.
-                        MainActivity_QuitSmoking.previousWeight = MainActivity_QuitSmoking.currentWeight;
+                        MainActivity_QuitSmoking.beforeLastDailyWeightValue = MainActivity_QuitSmoking.lastDailyWeightValue;
 
                         // Get weight for day before
                         if (sortedDates.size() > 1) {
-                            MainActivity_QuitSmoking.previousWeight = Float.parseFloat(weightByDate.get(sortedDates.get(sortedDates.size() - 2)));
+                            MainActivity_QuitSmoking.beforeLastDailyWeightValue = Float.parseFloat(weightByDate.get(sortedDates.get(sortedDates.size() - 2)));
                         }
 
                         // Get weight for the first day
-                        MainActivity_QuitSmoking.startWeight = Float.parseFloat(weightByDate.get(sortedDates.get(0)));
+                        MainActivity_QuitSmoking.firstDailyWeightValue = Float.parseFloat(weightByDate.get(sortedDates.get(0)));
 
-                        activity.runConsentTask();
+                        activity.updateWeightChange();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -758,7 +758,7 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
             dataSet.setValueTextColor(Color.WHITE);
             dataSet.setDrawValues(true);
             dataSet.setDrawCubic(true);
-            dataSet.setCircleColors(MainActivity_QuitSmoking.chartCircleColors);
+            dataSet.setCircleColors(MainActivity_QuitSmoking.chartColors);
             dataSet.setValueTextSize(9f);
 
             ArrayList<ILineDataSet> dataSets = new ArrayList<>();

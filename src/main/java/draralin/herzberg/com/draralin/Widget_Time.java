@@ -18,8 +18,8 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Home-screen widget that shows the time since quitting as months, days and hours, plus one more
- * field from getDateDifference.
+ * Home-screen widget that shows the time since quitting as hours plus the days, months and years
+ * from formatElapsedDuration ("dd_mm_yy"); the layout pairs each view with its label.
  */
 public class Widget_Time extends AppWidgetProvider {
 
@@ -56,7 +56,7 @@ public class Widget_Time extends AppWidgetProvider {
             // These are only starting values. They are replaced whenever the preferences are
             // available.
             boolean useDarkTheme = MainActivity_QuitSmoking.useDarkTheme;
-            String currentLanguageCode = MainActivity_QuitSmoking.currentLanguageCode;
+            String currentLanguageCode = MainActivity_QuitSmoking.languageCode;
             int currentThemeResourceID = R.drawable.main_logo_v3;
 
 
@@ -95,7 +95,7 @@ public class Widget_Time extends AppWidgetProvider {
                 hours = Math.round(hours);
 
                 // Only the hour-of-day remainder is shown here, because whole days come from
-                // getDateDifference. For example, 50 hours shows as 2.
+                // formatElapsedDuration. For example, 50 hours shows as 2.
                 if(hours >= 24){
                     hours = hours % 24;
                 }
@@ -122,7 +122,7 @@ public class Widget_Time extends AppWidgetProvider {
                     if(calendarOldDate.after(calendarOldDateHour)){
                         calendarNow.add(Calendar.DATE, -1);
                     }
-                    String yearsMonthsDays =  MainActivity_QuitSmoking.getDateDifference(calendarOldDate, calendarNow);
+                    String yearsMonthsDays =  MainActivity_QuitSmoking.formatElapsedDuration(calendarOldDate, calendarNow);
                     // Expects exactly three "_"-separated parts. Any other shape shows zeros.
                     String[] parts = yearsMonthsDays.split("_");
 

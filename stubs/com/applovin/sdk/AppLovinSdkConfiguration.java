@@ -1,0 +1,7 @@
+// Stand-in for the AppLovin MAX SDK, written for this project from its callers; not the SDK's code.
+// It never fills: banner loads report a failure, interstitials are never ready.
+package com.applovin.sdk;
+
+/** What initialisation hands to its listener. */
+public class AppLovinSdkConfiguration {
+}
