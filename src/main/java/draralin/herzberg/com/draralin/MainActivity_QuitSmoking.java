@@ -430,6 +430,8 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
         protected void onPostExecute(Void result) {
 
             updateCigarettesView(animate);
+            // The count reads cigarettesSmoked, so it starts once that is computed
+            new AchievementsCountTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         }
     }
 
@@ -3187,7 +3189,6 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
             new CigarettesSmokedTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             new HoursSmokeFreeTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             new DaysSmokeFreeTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-            new AchievementsCountTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             new ProgressPercentTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             new TimeSmokeFreeTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             new WeightChangeTask(activity, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -3382,7 +3383,6 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
         new CigarettesSmokedTask(true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         new HoursSmokeFreeTask(true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         new DaysSmokeFreeTask(true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-        new AchievementsCountTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         new ProgressPercentTask(MainActivity_QuitSmoking.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         new TimeSmokeFreeTask(MainActivity_QuitSmoking.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         new ResetNotificationLevelsTask(MainActivity_QuitSmoking.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);

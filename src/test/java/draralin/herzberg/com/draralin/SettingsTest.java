@@ -5,35 +5,59 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
+    private final Locale locale = Locale.getDefault();
+    private ActivityController<MainActivity_QuitSmoking> ctl;
     private MainActivity_QuitSmoking a;
 
     @Before
     public void start() {
         ShadowLog.stream = System.out;
+        ctl = launch(null);
+        a = ctl.get();
+        a.findViewById(2131362101).performClick(); // settings tile
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(locale); // the activity sets the process-wide locale
+    }
+
+    private static ActivityController<MainActivity_QuitSmoking> launch(Intent intent) {
         ReflectionHelpers.setStaticField(MainActivity_QuitSmoking.class, "premiumPromptCounter", 0);
-        a = Robolectric.buildActivity(MainActivity_QuitSmoking.class).setup().get();
+        ActivityController<MainActivity_QuitSmoking> c = Robolectric.buildActivity(MainActivity_QuitSmoking.class, intent).setup();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return c;
     }
 
     private void waitFor(BooleanSupplier ok) throws InterruptedException {
@@ -43,14 +67,21 @@ public class SettingsTest {
         }
     }
 
-    private void openSettings() {
-        a.findViewById(2131362101).performClick();
-        shadowOf(getMainLooper()).idle();
+    private void type(int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Follows the restart the page asks for and returns the new activity. */
+    private MainActivity_QuitSmoking restarted() {
+        assertTrue(a.isFinishing());
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(MainActivity_QuitSmoking.class.getName(), next.getComponent().getClassName());
+        ctl.pause().stop().destroy(); // the finishing activity is paused before the new one starts
+        return launch(next).get();
     }
 
     @Test
     public void savedQuitDataDrivesDashboard() throws Exception {
-        openSettings();
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, -10);
         a.findViewById(R.id.date_text).performClick();
@@ -60,14 +91,103 @@ public class SettingsTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         ((Spinner) a.findViewById(R.id.hour_spinner)).setSelection(c.get(Calendar.HOUR_OF_DAY));
-        ((EditText) a.findViewById(R.id.initial_input_field)).setText("1");
-        ((EditText) a.findViewById(R.id.per_day_input_field)).setText("20");
-        ((EditText) a.findViewById(R.id.per_hour_input_field)).setText("10");
-        ((EditText) a.findViewById(R.id.title_input_field)).setText("EUR");
+        type(R.id.initial_input_field, "1");
+        type(R.id.per_day_input_field, "20");
+        type(R.id.per_hour_input_field, "10");
+        type(R.id.title_input_field, "EUR");
         a.findViewById(R.id.set_quit_date).performClick();
         TextView money = a.findViewById(2131362933), cigs = a.findViewById(2131362700);
         waitFor(() -> cigs.getText().toString().equals("200") && money.getText().toString().contains("100"));
         assertEquals("200", cigs.getText().toString());
-        assertTrue(money.getText().toString(), money.getText().toString().matches(".*\\b100\\b.*EUR.*|.*EUR.*\\b100\\b.*"));
+        assertTrue(money.getText().toString(), money.getText().toString().matches("(100 EUR|EUR 100)"));
+        assertFalse(a.findViewById(R.id.set_quit_date).isShown()); // the page closed
+    }
+
+    @Test
+    public void emptyOrZeroFieldIsRefusedAndNothingChanges() {
+        String date = MainActivity_QuitSmoking.quittingDate, price = MainActivity_QuitSmoking.pricePerPack;
+        type(R.id.per_hour_input_field, "");
+        type(R.id.initial_input_field, "0.0");
+        a.findViewById(R.id.set_quit_date).performClick();
+        String error = a.getString(R.string.field_cannot_be_empty);
+        assertEquals(error, ((EditText) a.findViewById(R.id.per_hour_input_field)).getError().toString());
+        assertEquals(error, ((EditText) a.findViewById(R.id.initial_input_field)).getError().toString());
+        assertNull(((EditText) a.findViewById(R.id.per_day_input_field)).getError());
+        assertEquals(price, MainActivity_QuitSmoking.pricePerPack);
+        assertEquals(date, MainActivity_QuitSmoking.quittingDate);
+        assertTrue(a.findViewById(R.id.set_quit_date).isShown());
+    }
+
+    @Test
+    public void themeButtonRestartsInThatThemeWithItsBackground() {
+        a.findViewById(R.id.tealGradient_button).performClick();
+        MainActivity_QuitSmoking b = restarted();
+        assertEquals(a.getResources().getIdentifier("AppTheme_Teal_Gradient", "style", a.getPackageName()),
+                (int) shadowOf(b).callGetThemeResId());
+        int background = b.getThemeBackgroundResId();
+        assertNotEquals(-666, background);
+        assertEquals(background, (int) shadowOf(b.findViewById(2131362534).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void languageAndUnitsAreAppliedAfterRestart() {
+        ((Spinner) a.findViewById(R.id.plan_spinner)).setSelection(1);
+        a.findViewById(R.id.set_quit_date).performClick();
+        assertEquals(a.getString(R.string.quit_immediately), MainActivity_QuitSmoking.chosenGlobalSystem);
+        assertEquals(1, MainActivity_QuitSmoking.unitsSpinnerPosition);
+        a.findViewById(2131362101).performClick();
+        shadowOf(getMainLooper()).idle();
+        ((Spinner) a.findViewById(R.id.categorySpinner)).setSelection(2); // Deutsch
+        shadowOf(getMainLooper()).idle();
+        MainActivity_QuitSmoking b = restarted();
+        assertEquals("de", b.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        b.findViewById(2131362101).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, ((Spinner) b.findViewById(R.id.plan_spinner)).getSelectedItemPosition());
+        assertEquals(new Locale("de").getDisplayLanguage(), ((TextView) b.findViewById(R.id.tagline)).getText().toString());
+    }
+
+    @Test
+    public void panelsOpenOneAtATime() {
+        View faq = a.findViewById(R.id.more_info_panel), contact = a.findViewById(R.id.contact_developer_panel),
+                feedback = a.findViewById(R.id.feedback_panel);
+        assertEquals(View.GONE, faq.getVisibility());
+        a.findViewById(R.id.more_info_Btn).performClick();
+        assertEquals(View.VISIBLE, faq.getVisibility());
+        a.findViewById(R.id.close_more_info_Btn).performClick();
+        assertEquals(View.GONE, faq.getVisibility());
+        a.findViewById(R.id.contact_developer_pickBox).performClick();
+        a.findViewById(R.id.feedback_pickBox).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.GONE, contact.getVisibility());
+        assertEquals(View.VISIBLE, feedback.getVisibility());
+        type(R.id.tell_us_input, "hello");
+        a.findViewById(R.id.send_feedback_Btn).performClick();
+        Intent mail = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("hello", mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Question About Easy Quit Smoking", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void proAppGetsTheStoredData() {
+        String pro = "com.example.easyquitsmokingpro";
+        a.findViewById(R.id.premium_panel).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity()); // not installed: only a toast
+        ShadowPackageManager pm = shadowOf(a.getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = pro;
+        pm.installPackage(info);
+        ComponentName main = new ComponentName(pro, pro + ".Main");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, launcher);
+        a.getSharedPreferences("mainActivityQuitSmokingPreffs", 0).edit().putString("pricePerPack", "7.5").commit();
+        a.findViewById(R.id.premium_panel).performClick();
+        Intent sent = shadowOf(a).getNextStartedActivity();
+        assertEquals(main, sent.getComponent());
+        assertEquals("7.5", sent.getStringExtra("pricePerPack"));
+        assertEquals(a.getPackageName(), sent.getStringExtra("DRARALIN_PACKAGE"));
+        assertTrue(sent.hasCategory(Intent.CATEGORY_LAUNCHER));
     }
 }

@@ -70,6 +70,7 @@ public class TipsTest {
     private Intent tap(int fab) {
         FloatingActionMenu menu = a.findViewById(R.id.fab_menu);
         menu.open(false);
+        idle();
         a.findViewById(fab).performClick();
         idle();
         assertFalse(menu.isOpened());

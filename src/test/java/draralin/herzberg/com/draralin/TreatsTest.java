@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Map;
 
 import info.abdolahi.CircularMusicProgressBar;
 
@@ -60,6 +62,8 @@ public class TreatsTest {
 
     private void start() {
         ShadowLog.stream = System.out;
+        // FileProvider keeps the roots of the first test's files dir; each test has its own
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ReflectionHelpers.setStaticField(MainActivity_QuitSmoking.class, "premiumPromptCounter", 0);
         c = Robolectric.buildActivity(MainActivity_QuitSmoking.class).setup();

@@ -5,52 +5,70 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WeightTest {
 
+    private ActivityController<MainActivity_QuitSmoking> c;
     private MainActivity_QuitSmoking a;
 
-    @Before
-    public void start() {
-        ShadowLog.stream = System.out;
-        ReflectionHelpers.setStaticField(MainActivity_QuitSmoking.class, "premiumPromptCounter", 0);
-        a = Robolectric.buildActivity(MainActivity_QuitSmoking.class).setup().get();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) System.out.println("DIALOG " + d);
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
-        shadowOf(getMainLooper()).idle();
+    private static Calendar day(int ago) {
+        Calendar d = Calendar.getInstance();
+        d.add(Calendar.DATE, -ago);
+        return d;
     }
 
-    private void waitFor(BooleanSupplier ok) throws InterruptedException {
-        for (int i = 0; i < 250 && !ok.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
+    private static String key(int ago) {
+        Calendar d = day(ago);
+        return d.get(Calendar.DAY_OF_MONTH) + "." + (d.get(Calendar.MONTH) + 1) + "." + d.get(Calendar.YEAR);
+    }
+
+    private static SharedPreferences.Editor prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("mainActivityQuitSmokingPreffs", 0).edit();
+    }
+
+    @Before
+    public void seed() {
+        ShadowLog.stream = System.out;
+        prefs().putBoolean("istutorialShownOnce", true).commit();
+    }
+
+    /** Starts the app with the given stored weight records and opens the weight tile. */
+    private void open(String... records) {
+        for (String r : records) new FileStore(RuntimeEnvironment.getApplication()).appendInternalLine("dailyWightprogressList", r);
+        ReflectionHelpers.setStaticField(MainActivity_QuitSmoking.class, "premiumPromptCounter", 0);
+        c = Robolectric.buildActivity(MainActivity_QuitSmoking.class).setup();
+        a = c.get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(2131362574);
     }
 
     private void click(int id) {
@@ -58,46 +76,125 @@ public class WeightTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    private void shot(String name) throws Exception {
-        View screen = a.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("/tmp/H7/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+    private String text(int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private void addWeight(String kg, Calendar day) throws Exception {
+    /** Waits for the chart to hold n points and returns their values. */
+    private List<Float> points(int n) throws InterruptedException {
+        List<Float> values = new ArrayList<>();
+        for (int i = 0; i < 250 && values.size() != n; i++) {
+            Thread.sleep(20);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+            LineChart chart = a.findViewById(R.id.weight_chart);
+            values.clear();
+            if (chart != null && chart.getData() != null && chart.getData().getXVals().size() == n)
+                for (Entry e : chart.getData().getDataSets().get(0).getEntries()) values.add(e.getVal());
+        }
+        return values;
+    }
+
+    private void assertPoints(List<Float> actual, float... expected) {
+        assertEquals(actual.toString(), expected.length, actual.size());
+        for (int i = 0; i < expected.length; i++) assertEquals(expected[i], actual.get(i), 0.01f);
+    }
+
+    /** Adds a weight as the user does; daysAgo < 0 keeps today's date. */
+    private void addWeight(String value, int daysAgo) {
         click(R.id.fabSave);
-        ((EditText) a.findViewById(R.id.goalInput)).setText(kg);
-        if (day != null) {
+        ((EditText) a.findViewById(R.id.goalInput)).setText(value);
+        if (daysAgo >= 0) {
             click(R.id.weightSelectDateButton);
             DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-            picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+            Calendar d = day(daysAgo);
+            picker.updateDate(d.get(Calendar.YEAR), d.get(Calendar.MONTH), d.get(Calendar.DAY_OF_MONTH));
             picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(getMainLooper()).idle();
         }
-        shot("w_input" + kg);
         click(R.id.saveWeightInputButton);
     }
 
+    private Dialog goalDialog(String value) {
+        click(R.id.fabAdd);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.c_volume)).setText(value);
+        d.findViewById(R.id.count_clear).performClick();
+        shadowOf(getMainLooper()).idle();
+        return d;
+    }
+
     @Test
-    public void explore() throws Exception {
-        click(2131362574);
-        shot("w0");
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, -2);
-        addWeight("80", c);
-        waitFor(() -> { LineChart ch = a.findViewById(R.id.weight_chart); return ch != null && ch.getData() != null && ch.getData().getXVals().size() == 1; });
-        shot("w1");
-        addWeight("79", null);
-        waitFor(() -> { LineChart ch = a.findViewById(R.id.weight_chart); return ch != null && ch.getData() != null && ch.getData().getXVals().size() == 2; });
-        shot("w2");
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(400));
-        shot("w2b");
+    public void twoWeightsAndGoalShowOnChartOverlayAndDashboard() throws Exception {
+        open();
+        addWeight("80", 2);
+        assertPoints(points(1), 80);
+        addWeight("79", -1);
+        assertPoints(points(2), 80, 79);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        shot("w3");
-        System.out.println("STATS " + ((TextView) a.findViewById(R.id.main_savings)).getText() + " / " + ((TextView) a.findViewById(R.id.last_savings)).getText());
-        System.out.println("TILE " + ((TextView) a.findViewById(2131362918)).getText());
+        String kg = a.getString(R.string.mg);
+        assertEquals("-1.0 " + kg, text(R.id.main_savings));
+        assertEquals("-1.0 " + kg, text(R.id.last_savings));
+        click(R.id.stat_close);
+        goalDialog("75");
+        points(2);
+        assertEquals("75.0 " + a.getString(R.string.kg), text(R.id.weight_goal_text));
+        assertTrue(text(2131362918), text(2131362918).startsWith("-1.0"));
+    }
+
+    @Test
+    public void imperialShowsPoundsAndStoresKilograms() throws Exception {
+        prefs().putString("chosenGlobalSystem", RuntimeEnvironment.getApplication().getString(R.string.quit_immediately))
+                .putInt("spnr_position_units", 1).putFloat("chosenGoalWeight", 75).commit();
+        open(key(2) + ":80.0;");
+        assertPoints(points(1), 176);
+        assertEquals("165.0 " + a.getString(R.string.lb), text(R.id.weight_goal_text));
+        addWeight("154", -1);
+        assertPoints(points(2), 176, 154);
+        assertEquals(70f, Float.parseFloat(new FileStore(a).readInternalMap("dailyWightprogressList").get(key(0))), 0.01f);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("-22.0 " + a.getString(R.string.cg), text(R.id.main_savings));
+        assertTrue(text(2131362918), text(2131362918).startsWith("-22.0"));
+    }
+
+    @Test
+    public void emptyEntriesAreRefusedAndAGainGetsNoCongratulation() throws Exception {
+        open(key(1) + ":80.0;");
+        points(1);
+        click(R.id.fabSave);
+        click(R.id.saveWeightInputButton);
+        assertEquals(a.getString(R.string.inputWrongGoal), String.valueOf(((EditText) a.findViewById(R.id.goalInput)).getError()));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.inputPanel).getVisibility());
+        assertEquals(1, new FileStore(a).readInternalMap("dailyWightprogressList").size());
+        click(R.id.cancel_weight_input);
+
+        Dialog d = goalDialog("");
+        assertTrue(d.isShowing());
+        assertEquals(a.getString(R.string.cc5), String.valueOf(((EditText) d.findViewById(R.id.c_volume)).getError()));
+        d.dismiss();
+
+        addWeight("81", -1);
+        assertPoints(points(2), 80, 81);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(a.findViewById(R.id.main_savings));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(a.getString(R.string.story_weight_added) + " 81 kg"));
+    }
+
+    @Test
+    public void tappedPointDeletedStaysGoneAfterRestart() throws Exception {
+        open(key(2) + ":80.0;", key(1) + ":79.0;");
+        points(2);
+        LineChart chart = a.findViewById(R.id.weight_chart);
+        long t = SystemClock.uptimeMillis();
+        float x = chart.getWidth() * 0.3f, y = chart.getHeight() / 2f;
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        click(R.id.fabGoal);
+        assertEquals("80.0", ((EditText) a.findViewById(R.id.goalInput)).getText().toString());
+        click(R.id.deleteButton);
+        click(R.id.deleteButton);
+        assertPoints(points(1), 79);
+
+        c.pause().stop().destroy();
+        open();
+        assertPoints(points(1), 79);
     }
 }

@@ -1,0 +1,169 @@
+package draralin.herzberg.com.draralin;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.Button;
+
+import androidx.fragment.app.DialogFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPendingIntent;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ShadowAlarmManager alarms, activityAlarms; // each context has its own alarm manager on the host
+    private NotificationManager nm;
+
+    @Before
+    public void setUp() {
+        ShadowLog.stream = System.out;
+        alarms = activityAlarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private void saveQuitData(int hoursAgo) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.HOUR_OF_DAY, -hoursAgo);
+        app.getSharedPreferences("mainActivityQuitSmokingPreffs", Context.MODE_PRIVATE).edit()
+                .putString("quittingDate", c.get(Calendar.DATE) + "." + (c.get(Calendar.MONTH) + 1) + "." + c.get(Calendar.YEAR))
+                .putString("quittingHour", String.valueOf(c.get(Calendar.HOUR_OF_DAY)))
+                .putString("packsPerDay", "1").putString("cigarettsInPack", "20")
+                .putBoolean("istutorialShownOnce", true).commit();
+    }
+
+    private MainActivity_QuitSmoking startApp() {
+        ReflectionHelpers.setStaticField(MainActivity_QuitSmoking.class, "premiumPromptCounter", 0);
+        MainActivity_QuitSmoking a = Robolectric.buildActivity(MainActivity_QuitSmoking.class).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activityAlarms = shadowOf((AlarmManager) a.getSystemService(Context.ALARM_SERVICE));
+        return a;
+    }
+
+    /** The alarms whose intent goes to the receiver (and action, when given). */
+    private List<ScheduledAlarm> held(Class<?> receiver, String action) {
+        List<ScheduledAlarm> found = new ArrayList<>(), all = new ArrayList<>(alarms.getScheduledAlarms());
+        if (activityAlarms != alarms) all.addAll(activityAlarms.getScheduledAlarms());
+        for (ScheduledAlarm a : all) {
+            Intent i = shadowOf(a.operation).getSavedIntent();
+            if (i.getComponent().getClassName().equals(receiver.getName()) && (action == null || action.equals(i.getAction())))
+                found.add(a);
+        }
+        return found;
+    }
+
+    /** Runs an alarm, then the badge notification alarm its run may have set. */
+    private void run(ScheduledAlarm alarm) {
+        fire(alarm);
+        for (ScheduledAlarm n : held(Notication_BadgeAchieved.class, null)) fire(n);
+    }
+
+    private void fire(ScheduledAlarm alarm) {
+        (alarms.getScheduledAlarms().contains(alarm) ? alarms : activityAlarms).fireAlarm(alarm);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private void assertOpensApp(Notification n) {
+        ShadowPendingIntent tap = shadowOf(n.contentIntent);
+        assertTrue(tap.isActivity());
+        assertEquals(MainActivity_QuitSmoking.class.getName(), tap.getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void resumeSchedulesRemindersWhoseRunsPostNotifications() {
+        saveQuitData(72);
+        startApp();
+        String hourly = "draralin.example.com.draralin.action.badgeChecker";
+        ScheduledAlarm checker = held(CheckBadges_Receiver.class, hourly).get(0);
+        assertEquals(AlarmManager.INTERVAL_HOUR, checker.interval);
+        assertEquals(1, held(CheckWidgets_Receiver.class, null).size());
+        ScheduledAlarm reminder = held(Alert_Rcvr_openAppReminder.class, null).get(0);
+        assertEquals(48 * 3600000L, reminder.interval);
+
+        run(checker);
+        List<Notification> posted = shadowOf(nm).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("DraraLin_Badge_Achieved_Notification_ID", posted.get(0).getChannelId());
+        assertTrue(posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("3 " + app.getString(R.string.days)));
+        assertOpensApp(posted.get(0));
+        nm.cancelAll();
+        run(held(CheckBadges_Receiver.class, hourly).get(0)); // an hour later
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+
+        run(reminder);
+        Notification open = shadowOf(nm).getNotification(111);
+        assertEquals("DraraLin_OpenAppReminder_ID", open.getChannelId());
+        assertOpensApp(open);
+    }
+
+    @Test
+    public void badgeLevelsRiseOnlyOncePastQuitDate() {
+        saveQuitData(-5); // quit date still ahead: no badge, no level
+        new CheckBadges_Receiver().onReceive(app, new Intent());
+        assertTrue(held(Notication_BadgeAchieved.class, null).isEmpty());
+        saveQuitData(4 * 24);
+        app.getSharedPreferences("mainActivityQuitSmokingPreffs", 0).edit()
+                .putInt("timeNoti_level_2", 14).putInt("cigNoti_level_2", 5).commit(); // 3 days, 100 cigarettes shown
+        new CheckBadges_Receiver().onReceive(app, new Intent());
+        assertEquals(16, app.getSharedPreferences("mainActivityQuitSmokingPreffs", 0).getInt("timeNoti_level_2", 0));
+        assertEquals(5, app.getSharedPreferences("mainActivityQuitSmokingPreffs", 0).getInt("cigNoti_level_2", 0));
+        for (ScheduledAlarm n : held(Notication_BadgeAchieved.class, null)) fire(n);
+        assertTrue(shadowOf(nm).getNotification(66).extras.getCharSequence(Notification.EXTRA_TEXT).toString()
+                .contains("4 " + app.getString(R.string.days)));
+    }
+
+    @Test
+    public void permissionDialogShowsDeniedNotificationsAndOpensSettings() {
+        saveQuitData(72);
+        shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        MainActivity_QuitSmoking a = startApp();
+        a.findViewById(2131362104).performClick(); // elapsed-time tile checks the permissions
+        shadowOf(getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("PermissionsRequest");
+        assertEquals("x", ((Button) dialog.getView().findViewById(R.id.success_notification_level)).getText().toString());
+        assertNotEquals("x", ((Button) dialog.getView().findViewById(R.id.success_alarm_level)).getText().toString());
+        dialog.getView().findViewById(R.id.show_settings_button).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void servicesRunWhenStarted() {
+        saveQuitData(30);
+        Robolectric.buildService(UpdateWidgetsService.class).create().startCommand(0, 1);
+        ScheduledAlarm next = alarms.getNextScheduledAlarm();
+        assertEquals(UpdateWidgetsService.class.getName(), shadowOf(next.operation).getSavedIntent().getComponent().getClassName());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> i.getComponent().getClassName().equals(Widget_Time.class.getName())));
+        Robolectric.buildService(CheckBadges_Service.class).create().startCommand(0, 1);
+        next = alarms.getNextScheduledAlarm();
+        assertTrue(shadowOf(next.operation).isService());
+        assertEquals(CheckBadges_Service.class.getName(), shadowOf(next.operation).getSavedIntent().getComponent().getClassName());
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY); // levels are stored from 11:00 to 21:59 only
+        assertEquals(hour > 10 && hour < 22 ? 6 : 0, app.getSharedPreferences("mainActivityQuitSmokingPreffs", 0).getInt("timeNoti_level", 0));
+    }
+}
