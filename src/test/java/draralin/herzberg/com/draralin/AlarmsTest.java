@@ -5,33 +5,22 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlarmManager;
-import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.provider.Settings;
 import android.widget.Button;
 
 import androidx.fragment.app.DialogFragment;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.List;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsTest {
@@ -42,42 +31,40 @@ public class AlarmsTest {
 
     @Before
     public void setUp() {
-        ShadowLog.stream = System.out;
         alarms = activityAlarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    private void saveQuitData(int hoursAgo) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.HOUR_OF_DAY, -hoursAgo);
-        app.getSharedPreferences("mainActivityQuitSmokingPreffs", Context.MODE_PRIVATE).edit()
-                .putString("quittingDate", c.get(Calendar.DATE) + "." + (c.get(Calendar.MONTH) + 1) + "." + c.get(Calendar.YEAR))
-                .putString("quittingHour", String.valueOf(c.get(Calendar.HOUR_OF_DAY)))
-                .putString("packsPerDay", "1").putString("cigarettsInPack", "20")
-                .putBoolean("istutorialShownOnce", true).commit();
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("mainActivityQuitSmokingPreffs", 0);
     }
 
-    private MainActivity_QuitSmoking startApp() {
+    /** Quit data of 1 pack of 20 a day, quit the given hours ago; commit() after adding more. */
+    static SharedPreferences.Editor quitData(int hoursAgo) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.HOUR_OF_DAY, -hoursAgo);
+        return prefs().edit().putString("quittingDate", c.get(Calendar.DATE) + "." + (c.get(Calendar.MONTH) + 1) + "." + c.get(Calendar.YEAR))
+                .putString("quittingHour", String.valueOf(c.get(Calendar.HOUR_OF_DAY))).putString("packsPerDay", "1")
+                .putString("cigarettsInPack", "20").putBoolean("istutorialShownOnce", true);
+    }
+
+    static MainActivity_QuitSmoking startApp() {
         ReflectionHelpers.setStaticField(MainActivity_QuitSmoking.class, "premiumPromptCounter", 0);
         MainActivity_QuitSmoking a = Robolectric.buildActivity(MainActivity_QuitSmoking.class).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-        activityAlarms = shadowOf((AlarmManager) a.getSystemService(Context.ALARM_SERVICE));
         return a;
     }
 
     /** The alarms whose intent goes to the receiver (and action, when given). */
     private List<ScheduledAlarm> held(Class<?> receiver, String action) {
-        List<ScheduledAlarm> found = new ArrayList<>(), all = new ArrayList<>(alarms.getScheduledAlarms());
-        if (activityAlarms != alarms) all.addAll(activityAlarms.getScheduledAlarms());
-        for (ScheduledAlarm a : all) {
-            Intent i = shadowOf(a.operation).getSavedIntent();
-            if (i.getComponent().getClassName().equals(receiver.getName()) && (action == null || action.equals(i.getAction())))
-                found.add(a);
-        }
+        List<ScheduledAlarm> found = new ArrayList<>(alarms.getScheduledAlarms());
+        if (activityAlarms != alarms) found.addAll(activityAlarms.getScheduledAlarms());
+        found.removeIf(a -> !shadowOf(a.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName())
+                || action != null && !action.equals(shadowOf(a.operation).getSavedIntent().getAction()));
         return found;
     }
 
-    /** Runs an alarm, then the badge notification alarm its run may have set. */
+    /** Runs an alarm, then the badge notification alarm its run set. */
     private void run(ScheduledAlarm alarm) {
         fire(alarm);
         for (ScheduledAlarm n : held(Notication_BadgeAchieved.class, null)) fire(n);
@@ -89,22 +76,20 @@ public class AlarmsTest {
     }
 
     private void assertOpensApp(Notification n) {
-        ShadowPendingIntent tap = shadowOf(n.contentIntent);
-        assertTrue(tap.isActivity());
-        assertEquals(MainActivity_QuitSmoking.class.getName(), tap.getSavedIntent().getComponent().getClassName());
+        assertTrue(shadowOf(n.contentIntent).isActivity());
+        assertEquals(MainActivity_QuitSmoking.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
     public void resumeSchedulesRemindersWhoseRunsPostNotifications() {
-        saveQuitData(72);
-        startApp();
+        quitData(72).commit();
+        activityAlarms = shadowOf((AlarmManager) startApp().getSystemService(Context.ALARM_SERVICE));
         String hourly = "draralin.example.com.draralin.action.badgeChecker";
         ScheduledAlarm checker = held(CheckBadges_Receiver.class, hourly).get(0);
         assertEquals(AlarmManager.INTERVAL_HOUR, checker.interval);
         assertEquals(1, held(CheckWidgets_Receiver.class, null).size());
         ScheduledAlarm reminder = held(Alert_Rcvr_openAppReminder.class, null).get(0);
         assertEquals(48 * 3600000L, reminder.interval);
-
         run(checker);
         List<Notification> posted = shadowOf(nm).getAllNotifications();
         assertEquals(1, posted.size());
@@ -114,7 +99,6 @@ public class AlarmsTest {
         nm.cancelAll();
         run(held(CheckBadges_Receiver.class, hourly).get(0)); // an hour later
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
-
         run(reminder);
         Notification open = shadowOf(nm).getNotification(111);
         assertEquals("DraraLin_OpenAppReminder_ID", open.getChannelId());
@@ -123,15 +107,13 @@ public class AlarmsTest {
 
     @Test
     public void badgeLevelsRiseOnlyOncePastQuitDate() {
-        saveQuitData(-5); // quit date still ahead: no badge, no level
+        quitData(-5).commit(); // quit date still ahead: no badge, no level
         new CheckBadges_Receiver().onReceive(app, new Intent());
         assertTrue(held(Notication_BadgeAchieved.class, null).isEmpty());
-        saveQuitData(4 * 24);
-        app.getSharedPreferences("mainActivityQuitSmokingPreffs", 0).edit()
-                .putInt("timeNoti_level_2", 14).putInt("cigNoti_level_2", 5).commit(); // 3 days, 100 cigarettes shown
+        quitData(4 * 24).putInt("timeNoti_level_2", 14).putInt("cigNoti_level_2", 5).commit(); // 3 days, 100 cigarettes shown
         new CheckBadges_Receiver().onReceive(app, new Intent());
-        assertEquals(16, app.getSharedPreferences("mainActivityQuitSmokingPreffs", 0).getInt("timeNoti_level_2", 0));
-        assertEquals(5, app.getSharedPreferences("mainActivityQuitSmokingPreffs", 0).getInt("cigNoti_level_2", 0));
+        assertEquals(16, prefs().getInt("timeNoti_level_2", 0));
+        assertEquals(5, prefs().getInt("cigNoti_level_2", 0));
         for (ScheduledAlarm n : held(Notication_BadgeAchieved.class, null)) fire(n);
         assertTrue(shadowOf(nm).getNotification(66).extras.getCharSequence(Notification.EXTRA_TEXT).toString()
                 .contains("4 " + app.getString(R.string.days)));
@@ -139,7 +121,7 @@ public class AlarmsTest {
 
     @Test
     public void permissionDialogShowsDeniedNotificationsAndOpensSettings() {
-        saveQuitData(72);
+        quitData(72).commit();
         shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         MainActivity_QuitSmoking a = startApp();
@@ -154,16 +136,13 @@ public class AlarmsTest {
 
     @Test
     public void servicesRunWhenStarted() {
-        saveQuitData(30);
+        quitData(30).commit();
         Robolectric.buildService(UpdateWidgetsService.class).create().startCommand(0, 1);
-        ScheduledAlarm next = alarms.getNextScheduledAlarm();
-        assertEquals(UpdateWidgetsService.class.getName(), shadowOf(next.operation).getSavedIntent().getComponent().getClassName());
-        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> i.getComponent().getClassName().equals(Widget_Time.class.getName())));
+        assertEquals(3600000, held(UpdateWidgetsService.class, null).get(0).triggerAtTime - System.currentTimeMillis(), 60000);
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> i.getComponent().getClassName().endsWith("Widget_Time")));
         Robolectric.buildService(CheckBadges_Service.class).create().startCommand(0, 1);
-        next = alarms.getNextScheduledAlarm();
-        assertTrue(shadowOf(next.operation).isService());
-        assertEquals(CheckBadges_Service.class.getName(), shadowOf(next.operation).getSavedIntent().getComponent().getClassName());
-        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY); // levels are stored from 11:00 to 21:59 only
-        assertEquals(hour > 10 && hour < 22 ? 6 : 0, app.getSharedPreferences("mainActivityQuitSmokingPreffs", 0).getInt("timeNoti_level", 0));
+        assertEquals(3 * 3600000, held(CheckBadges_Service.class, null).get(0).triggerAtTime - System.currentTimeMillis(), 60000);
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY); // levels are kept 11:00-21:59 only
+        assertEquals(hour > 10 && hour < 22 ? 6 : 0, prefs().getInt("timeNoti_level", 0));
     }
 }

@@ -1,14 +1,13 @@
 package draralin.herzberg.com.draralin;
 
 import static android.os.Looper.getMainLooper;
+import static draralin.herzberg.com.draralin.MainActivity_QuitSmoking.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,33 +19,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RelapseTest {
 
+    private final TimeZone zone = TimeZone.getDefault();
     private MainActivity_QuitSmoking a;
-    private TimeZone zone;
 
     private static String date(int daysAgo) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, -daysAgo);
-        return c.get(Calendar.DAY_OF_MONTH) + "." + (c.get(Calendar.MONTH) + 1) + "." + c.get(Calendar.YEAR);
+        Calendar d = Calendar.getInstance();
+        d.add(Calendar.DATE, -daysAgo);
+        return d.get(Calendar.DAY_OF_MONTH) + "." + (d.get(Calendar.MONTH) + 1) + "." + d.get(Calendar.YEAR);
     }
 
+    /** Quit 20 days ago at 12 o'clock, and the local clock reads about 12 too. */
     @Before
     public void start() {
         ShadowLog.stream = System.out;
-        zone = TimeZone.getDefault();
         int utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - utc)));
         RuntimeEnvironment.getApplication().getSharedPreferences("mainActivityQuitSmokingPreffs", 0).edit()
@@ -57,7 +53,7 @@ public class RelapseTest {
     }
 
     @After
-    public void end() {
+    public void restoreZone() {
         TimeZone.setDefault(zone);
     }
 
@@ -66,42 +62,98 @@ public class RelapseTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    private void shot(String name) throws Exception {
-        View screen = a.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("/tmp/H7/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+    private String text(int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private void count(String cigarettes) {
+        ((EditText) a.findViewById(R.id.input_cigarettes)).setText(cigarettes);
+        click(R.id.button_amount_next);
+    }
+
+    /** Opens the relapse tile and answers the panels up to the outcome, with the given count. */
+    private void answer(String cigarettes) {
+        ReflectionHelpers.setStaticField(MainActivity_QuitSmoking.class, "premiumPromptCounter", 0);
+        click(2131362108);
+        click(R.id.button_amount);
+        if (cigarettes == null) return;
+        count(cigarettes);
+        click(R.id.button_cigarettes_next);
+        click(R.id.button_times_day_next);
+    }
+
+    private void finish() {
+        click(R.id.button_finish);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
-    public void explore() throws Exception {
-        System.out.println("DAYS0 " + ((TextView) a.findViewById(2131362887)).getText());
-        click(2131362108);
-        shot("r0");
-        click(R.id.button_amount);
-        shot("r1");
-        click(R.id.button_amount_next);
-        click(R.id.button_cigarettes_next);
-        shot("r2");
-        click(R.id.button_times_day_next);
-        shot("r3");
+    public void newQuitDateYesterdayAtEightLeavesOneDay() {
+        answer("1");
         click(R.id.button_motivation_quit);
-        shot("r4");
         click(R.id.button_finish);
-        DatePickerDialog dp = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        DatePickerDialog day = (DatePickerDialog) ShadowDialog.getLatestDialog();
         Calendar y = Calendar.getInstance();
         y.add(Calendar.DATE, -1);
-        dp.updateDate(y.get(Calendar.YEAR), y.get(Calendar.MONTH), y.get(Calendar.DAY_OF_MONTH));
-        dp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        day.updateDate(y.get(Calendar.YEAR), y.get(Calendar.MONTH), y.get(Calendar.DAY_OF_MONTH));
+        day.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
-        TimePickerDialog tp = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        tp.updateTime(8, 0);
-        tp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TimePickerDialog hour = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        hour.updateTime(8, 0);
+        hour.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-        shot("r5");
-        System.out.println("QUIT " + MainActivity_QuitSmoking.quittingDate + " " + MainActivity_QuitSmoking.quittingHour + " rel " + MainActivity_QuitSmoking.totalRelapses);
-        System.out.println("DAYS " + ((TextView) a.findViewById(2131362887)).getText());
+        assertEquals(date(1), quittingDate);
+        assertEquals("8", quittingHour);
+        assertEquals(View.GONE, a.findViewById(2131362441).getVisibility());
+        assertTrue(text(2131362887), text(2131362887).startsWith("1 " + a.getString(2131886332)));
+    }
+
+    @Test
+    public void movingOnSevenOrThirtyDaysCountsTheRelapse() {
+        answer("1");
+        assertEquals(a.getString(R.string.fragment1_seventy), text(R.id.text_status));
+        finish();
+        assertEquals(date(13), quittingDate);
+        assertEquals(1, totalRelapses);
+        assertTrue(longestStreakHours >= 20 * 24);
+        assertTrue(text(2131362887), text(2131362887).startsWith("13 "));
+
+        answer("1");
+        click(R.id.button_motivation_three);
+        finish();
+        assertEquals(date(-17), quittingDate);
+        assertEquals(2, totalRelapses);
+    }
+
+    @Test
+    public void zeroCigarettesIsRefusedAndKeepingTheDateCountsOnly() {
+        answer(null);
+        count("0");
+        assertEquals(a.getString(R.string.fragment1_zerocigarettes), String.valueOf(((EditText) a.findViewById(R.id.input_cigarettes)).getError()));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.panel_input_cigarettes).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.panel_input_times).getVisibility());
+
+        count("1");
+        click(R.id.button_cigarettes_next);
+        click(R.id.button_times_day_next);
+        click(R.id.button_motivation_one);
+        finish();
+        assertEquals(date(20), quittingDate);
+        assertEquals(1, totalRelapses);
+        assertEquals(date(0), lastRelapseDate);
+    }
+
+    @Test
+    public void outcomeFollowsStreakAndCount() {
+        String[][] cases = {{"10", "1", "fragment1_norule"}, {"45", "3", "fragment1_nosmoke"},
+                {"45", "20", "fragment1_seventy"}, {"45", "30", "fragment1_thirty"}, {"45", "200", "fragment1_norule"}};
+        for (String[] k : cases) {
+            quittingDate = date(Integer.parseInt(k[0]));
+            totalRelapses = 0;
+            answer(k[1]);
+            String expected = a.getString(a.getResources().getIdentifier(k[2], "string", a.getPackageName()));
+            assertEquals(k[0] + " days, " + k[1] + " a day", expected, text(R.id.text_status));
+            a.onBackPressed();
+        }
     }
 }

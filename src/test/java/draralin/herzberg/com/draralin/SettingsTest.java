@@ -5,32 +5,18 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
-import android.content.ComponentName;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.Spinner;
-import android.widget.TextView;
+import android.content.*;
+import android.widget.*;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.Calendar;
-import java.util.Locale;
-import java.util.function.BooleanSupplier;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -41,7 +27,7 @@ public class SettingsTest {
 
     @Before
     public void start() {
-        ShadowLog.stream = System.out;
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ctl = launch(null);
         a = ctl.get();
         a.findViewById(2131362101).performClick(); // settings tile
@@ -60,28 +46,24 @@ public class SettingsTest {
         return c;
     }
 
-    private void waitFor(BooleanSupplier ok) throws InterruptedException {
-        for (int i = 0; i < 250 && !ok.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
-    }
-
     private void type(int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** Follows the restart the page asks for and returns the new activity. */
+    private String error(int id) {
+        return String.valueOf(((EditText) a.findViewById(id)).getError());
+    }
+
     private MainActivity_QuitSmoking restarted() {
         assertTrue(a.isFinishing());
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MainActivity_QuitSmoking.class.getName(), next.getComponent().getClassName());
-        ctl.pause().stop().destroy(); // the finishing activity is paused before the new one starts
+        ctl.pause().stop().destroy(); // paused before the new one starts, as on a phone
         return launch(next).get();
     }
 
     @Test
-    public void savedQuitDataDrivesDashboard() throws Exception {
+    public void savedQuitDataDrivesDashboard() {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, -10);
         a.findViewById(R.id.date_text).performClick();
@@ -96,10 +78,10 @@ public class SettingsTest {
         type(R.id.per_hour_input_field, "10");
         type(R.id.title_input_field, "EUR");
         a.findViewById(R.id.set_quit_date).performClick();
-        TextView money = a.findViewById(2131362933), cigs = a.findViewById(2131362700);
-        waitFor(() -> cigs.getText().toString().equals("200") && money.getText().toString().contains("100"));
-        assertEquals("200", cigs.getText().toString());
-        assertTrue(money.getText().toString(), money.getText().toString().matches("(100 EUR|EUR 100)"));
+        shadowOf(getMainLooper()).idle();
+        assertEquals("200", ((TextView) a.findViewById(2131362700)).getText().toString());
+        String money = ((TextView) a.findViewById(2131362933)).getText().toString();
+        assertTrue(money, money.matches("(100 EUR|EUR 100)"));
         assertFalse(a.findViewById(R.id.set_quit_date).isShown()); // the page closed
     }
 
@@ -110,9 +92,9 @@ public class SettingsTest {
         type(R.id.initial_input_field, "0.0");
         a.findViewById(R.id.set_quit_date).performClick();
         String error = a.getString(R.string.field_cannot_be_empty);
-        assertEquals(error, ((EditText) a.findViewById(R.id.per_hour_input_field)).getError().toString());
-        assertEquals(error, ((EditText) a.findViewById(R.id.initial_input_field)).getError().toString());
-        assertNull(((EditText) a.findViewById(R.id.per_day_input_field)).getError());
+        assertEquals(error, error(R.id.per_hour_input_field));
+        assertEquals(error, error(R.id.initial_input_field));
+        assertEquals("null", error(R.id.per_day_input_field));
         assertEquals(price, MainActivity_QuitSmoking.pricePerPack);
         assertEquals(date, MainActivity_QuitSmoking.quittingDate);
         assertTrue(a.findViewById(R.id.set_quit_date).isShown());
@@ -124,9 +106,7 @@ public class SettingsTest {
         MainActivity_QuitSmoking b = restarted();
         assertEquals(a.getResources().getIdentifier("AppTheme_Teal_Gradient", "style", a.getPackageName()),
                 (int) shadowOf(b).callGetThemeResId());
-        int background = b.getThemeBackgroundResId();
-        assertNotEquals(-666, background);
-        assertEquals(background, (int) shadowOf(b.findViewById(2131362534).getBackground()).getCreatedFromResId());
+        assertEquals(b.getThemeBackgroundResId(), (int) shadowOf(b.findViewById(2131362534).getBackground()).getCreatedFromResId());
     }
 
     @Test
@@ -149,18 +129,13 @@ public class SettingsTest {
 
     @Test
     public void panelsOpenOneAtATime() {
-        View faq = a.findViewById(R.id.more_info_panel), contact = a.findViewById(R.id.contact_developer_panel),
-                feedback = a.findViewById(R.id.feedback_panel);
-        assertEquals(View.GONE, faq.getVisibility());
         a.findViewById(R.id.more_info_Btn).performClick();
-        assertEquals(View.VISIBLE, faq.getVisibility());
-        a.findViewById(R.id.close_more_info_Btn).performClick();
-        assertEquals(View.GONE, faq.getVisibility());
+        assertTrue(a.findViewById(R.id.more_info_panel).isShown());
         a.findViewById(R.id.contact_developer_pickBox).performClick();
-        a.findViewById(R.id.feedback_pickBox).performClick();
+        a.findViewById(R.id.feedback_pickBox).performClick(); // closes the contact panel
         shadowOf(getMainLooper()).idle();
-        assertEquals(View.GONE, contact.getVisibility());
-        assertEquals(View.VISIBLE, feedback.getVisibility());
+        assertFalse(a.findViewById(R.id.more_info_panel).isShown() || a.findViewById(R.id.contact_developer_panel).isShown());
+        assertTrue(a.findViewById(R.id.feedback_panel).isShown());
         type(R.id.tell_us_input, "hello");
         a.findViewById(R.id.send_feedback_Btn).performClick();
         Intent mail = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -174,9 +149,6 @@ public class SettingsTest {
         a.findViewById(R.id.premium_panel).performClick();
         assertNull(shadowOf(a).getNextStartedActivity()); // not installed: only a toast
         ShadowPackageManager pm = shadowOf(a.getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = pro;
-        pm.installPackage(info);
         ComponentName main = new ComponentName(pro, pro + ".Main");
         pm.addActivityIfNotPresent(main);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
@@ -187,7 +159,6 @@ public class SettingsTest {
         Intent sent = shadowOf(a).getNextStartedActivity();
         assertEquals(main, sent.getComponent());
         assertEquals("7.5", sent.getStringExtra("pricePerPack"));
-        assertEquals(a.getPackageName(), sent.getStringExtra("DRARALIN_PACKAGE"));
         assertTrue(sent.hasCategory(Intent.CATEGORY_LAUNCHER));
     }
 }

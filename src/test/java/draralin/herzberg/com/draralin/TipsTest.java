@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,22 +36,18 @@ public class TipsTest {
     private static final int TILE = 2131362105;
     private MainActivity_QuitSmoking a;
 
-    @Before
-    public void start() {
+    private void open() {
         ShadowLog.stream = System.out;
         ReflectionHelpers.setStaticField(MainActivity_QuitSmoking.class, "premiumPromptCounter", 0);
-    }
-
-    private void open() {
         a = Robolectric.buildActivity(MainActivity_QuitSmoking.class).setup().get();
-        idle();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         a.findViewById(TILE).performClick();
         idle();
         while (shadowOf(a).getNextStartedActivity() != null) ; // drop what the start launched
     }
 
     private void idle() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private List<String> shownTips() {
@@ -94,12 +89,12 @@ public class TipsTest {
             assertEquals(topic.name(), Arrays.asList(a.getResources().getStringArray(arrays[topic.ordinal()])), shownTips());
         }
 
-        String[][] stores = {{"" + R.id.fab_11, "easypedeometer.sampledev.com.stepcounter"},
-                {"" + R.id.fab_13, "com.sampledev.easyfitworkoutcoach"}, {"" + R.id.fab_14, "com.sampledev.swipeviews_tutorial1"}};
-        for (String[] store : stores) {
-            Intent intent = tap(Integer.parseInt(store[0]));
+        int[] fabs = {R.id.fab_11, R.id.fab_13, R.id.fab_14};
+        String[] stores = {"easypedeometer.sampledev.com.stepcounter", "com.sampledev.easyfitworkoutcoach", "com.sampledev.swipeviews_tutorial1"};
+        for (int i = 0; i < 3; i++) {
+            Intent intent = tap(fabs[i]);
             assertEquals(Intent.ACTION_VIEW, intent.getAction());
-            assertEquals(Uri.parse("market://details?id=" + store[1]), intent.getData());
+            assertEquals(Uri.parse("market://details?id=" + stores[i]), intent.getData());
         }
     }
 
@@ -120,7 +115,7 @@ public class TipsTest {
         assertEquals(a.getString(R.string.strAddApp) + " " + a.getString(R.string.app_name_pedometer_free),
                 ((FloatingActionButton) a.findViewById(R.id.fab_11)).getLabelText());
         Intent intent = tap(R.id.fab_13);
-        assertEquals(pkg, intent.getPackage() != null ? intent.getPackage() : intent.getComponent().getPackageName());
+        assertEquals(pkg, intent.getComponent().getPackageName());
         assertTrue(intent.hasCategory(Intent.CATEGORY_LAUNCHER));
     }
 }

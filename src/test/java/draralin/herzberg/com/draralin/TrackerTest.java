@@ -1,115 +1,179 @@
 package draralin.herzberg.com.draralin;
 
 import static android.os.Looper.getMainLooper;
+import static draralin.herzberg.com.draralin.MainActivity_QuitSmoking.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TrackerTest {
 
+    private final TimeZone zone = TimeZone.getDefault();
     private ActivityController<MainActivity_QuitSmoking> c;
     private MainActivity_QuitSmoking a;
 
+    private static String date(int daysAgo) {
+        Calendar d = Calendar.getInstance();
+        d.add(Calendar.DATE, -daysAgo);
+        return d.get(Calendar.DAY_OF_MONTH) + "." + (d.get(Calendar.MONTH) + 1) + "." + d.get(Calendar.YEAR);
+    }
+
+    /** Makes the local clock read about the given hour, whatever the machine's time. */
+    private static void localHour(int hour) {
+        int utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        int offset = ((hour - utc) % 24 + 24 + 11) % 24 - 11;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset)));
+    }
+
+    private static SharedPreferences.Editor prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("mainActivityQuitSmokingPreffs", 0).edit()
+                .putBoolean("istutorialShownOnce", true);
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
     private void launch() {
+        ShadowLog.stream = System.out;
+        prefs().commit();
         ReflectionHelpers.setStaticField(MainActivity_QuitSmoking.class, "premiumPromptCounter", 0);
         c = Robolectric.buildActivity(MainActivity_QuitSmoking.class).setup();
         a = c.get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    @Before
-    public void start() {
-        ShadowLog.stream = System.out;
-        int utc = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC")).get(java.util.Calendar.HOUR_OF_DAY);
-        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(String.format("GMT%+d", 12 - utc)));
-        RuntimeEnvironment.getApplication().getSharedPreferences("mainActivityQuitSmokingPreffs", 0).edit().putBoolean("istutorialShownOnce", true).commit();
-        launch();
-    }
-
     private void click(int id) {
         a.findViewById(id).performClick();
-        shadowOf(getMainLooper()).idle();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    private void shot(String name) throws Exception {
-        View screen = a.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("/tmp/H7/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+    private String text(int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private void set(int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+    private void plan(String now, String goal, String days, String hours) {
+        ((EditText) a.findViewById(R.id.dailyCigarettesInput)).setText(now);
+        ((EditText) a.findViewById(R.id.smokedTodayInput)).setText(goal);
+        ((EditText) a.findViewById(R.id.intervalMinutesInput)).setText(days);
+        ((EditText) a.findViewById(R.id.priceInput)).setText(hours);
+        click(R.id.saveButton);
+    }
+
+    private String error(int id) {
+        CharSequence e = ((EditText) a.findViewById(id)).getError();
+        return e == null ? null : e.toString();
+    }
+
+    private List<ShadowAlarmManager.ScheduledAlarm> alarms() {
+        return shadowOf((AlarmManager) a.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
     }
 
     @Test
-    public void explore() throws Exception {
+    public void planListsDaysAndSmokedClicksLowerTodaysAllowance() throws Exception {
+        launch();
         click(2131362100);
-        shot("t0");
         click(R.id.resetCounter);
-        shot("t1");
-        set(R.id.dailyCigarettesInput, "20");
-        set(R.id.smokedTodayInput, "10");
-        set(R.id.intervalMinutesInput, "10");
-        set(R.id.priceInput, "3");
-        click(R.id.saveButton);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        shot("t2");
+        plan("20", "10", "10", "3");
         RecyclerView list = a.findViewById(R.id.benefitsList);
-        System.out.println("ROWS " + list.getAdapter().getItemCount() + " children " + list.getChildCount());
-        for (int i = 0; i < list.getChildCount(); i++) System.out.print(((TextView) list.getChildAt(i)).getText() + ",");
-        System.out.println();
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) rows.append(((TextView) list.getChildAt(i)).getText()).append(' ');
+        assertEquals("20 19 18 17 16 15 14 13 12 11 ", rows.toString());
+
         click(R.id.smokedButton);
         click(R.id.smokedButton);
-        shot("t3");
-        System.out.println("COUNTER " + ((TextView) a.findViewById(R.id.counterText)).getText() + " TILE " + ((TextView) a.findViewById(2131362760)).getText());
-        for (ShadowAlarmManager.ScheduledAlarm al : shadowOf((AlarmManager) a.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
-            System.out.println("ALARM " + al.getIntervalMs() + " " + shadowOf(al.operation).getSavedIntent());
-        AlarmManager am = (AlarmManager) a.getSystemService(Context.ALARM_SERVICE);
-        for (ShadowAlarmManager.ScheduledAlarm al : shadowOf(am).getScheduledAlarms())
-            if (al.getIntervalMs() == 10800000) al.operation.send();
-        shadowOf(getMainLooper()).idle();
-        System.out.println("HOUR " + java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY) + " " + System.currentTimeMillis() + " " + new java.util.Date());
-        for (ShadowAlarmManager.ScheduledAlarm al : shadowOf(am).getScheduledAlarms())
-            if (shadowOf(al.operation).getSavedIntent().getComponent().getClassName().endsWith("QS")) { System.out.println("QS ALARM"); al.operation.send(); }
-        shadowOf(getMainLooper()).idle();
-        System.out.println("NOTIFS " + shadowOf((NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications());
+        assertEquals("18", text(R.id.counterText));
+        assertEquals("18", text(2131362760));
+        assertEquals(System.currentTimeMillis(), lastSmokedTimeStamp, 10000);
+        boolean scheduled = false;
+        for (ShadowAlarmManager.ScheduledAlarm al : alarms())
+            scheduled |= al.getIntervalMs() == 3 * 3600000L && shadowOf(al.operation).getSavedIntent().getComponent()
+                    .getClassName().equals(CheckSlowModeNotifications_Receiver.class.getName());
+        assertTrue(scheduled);
+
         c.pause().stop().destroy();
         launch();
-        System.out.println("TILE2 " + ((TextView) a.findViewById(2131362760)).getText());
+        assertEquals("18", text(2131362760));
         click(2131362100);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        System.out.println("COUNTER2 " + ((TextView) a.findViewById(R.id.counterText)).getText());
-        shot("t4");
+        assertEquals("18", text(R.id.counterText));
+    }
+
+    @Test
+    public void emptyOrWrongFieldIsRefusedWithItsError() {
+        launch();
+        click(2131362100);
+        click(R.id.resetCounter);
+        String refused = a.getString(R.string.not_accepted_input);
+        plan("25", "10", "10", "");
+        assertEquals(refused, (error(R.id.priceInput));
+        assertNull(error(R.id.dailyCigarettesInput));
+        assertNull(error(R.id.smokedTodayInput));
+        assertNull(error(R.id.intervalMinutesInput));
+        plan("", "10", "10", "3");
+        assertEquals(refused, (error(R.id.dailyCigarettesInput));
+        plan("20", "20", "10", "3");
+        assertEquals(refused, (error(R.id.smokedTodayInput));
+        assertEquals(View.GONE, a.findViewById(R.id.detailPanel).getVisibility());
+        assertEquals(20, currentCigarettes);
+    }
+
+    @Test
+    public void aNewDayTakesItsAllowanceFromThePlan() {
+        prefs().putBoolean("planHasBeenActivated", true).putInt("current_cigs", 20).putInt("goal_cigs", 10)
+                .putInt("daysTo_Achieve", 10).putString("slowModeDate", date(3)).putString("dayOfLastClick", date(1))
+                .putInt("cigs_allowed_tdy", 5).commit();
+        launch();
+        assertEquals("5", text(2131362760));
+        click(2131362100);
+        assertEquals("17", text(R.id.counterText));
+        assertEquals("17", text(2131362760));
+    }
+
+    @Test
+    public void reminderPostsTheNotificationByDayOnly() throws Exception {
+        launch();
+        NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int hour : new int[]{3, 12}) {
+            localHour(hour);
+            a.scheduleSlowModeNotifications(3);
+            for (ShadowAlarmManager.ScheduledAlarm al : alarms())
+                if (al.getIntervalMs() == 3 * 3600000L) al.operation.send();
+            shadowOf(getMainLooper()).idle();
+            for (ShadowAlarmManager.ScheduledAlarm al : alarms())
+                if (shadowOf(al.operation).getSavedIntent().getComponent().getClassName().equals(Alert_Receiver_QS.class.getName())) al.operation.send();
+            shadowOf(getMainLooper()).idle();
+            assertEquals(hour == 12 ? 1 : 0, shadowOf(nm).getAllNotifications().size());
+        }
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals(a.getString(R.string.gen_slowMode_notification_title), shadowOf(n).getContentTitle().toString());
     }
 }

@@ -62,19 +62,18 @@ public class TreatsTest {
 
     private void start() {
         ShadowLog.stream = System.out;
-        // FileProvider keeps the roots of the first test's files dir; each test has its own
+        // FileProvider caches the first test's files dir
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ReflectionHelpers.setStaticField(MainActivity_QuitSmoking.class, "premiumPromptCounter", 0);
         c = Robolectric.buildActivity(MainActivity_QuitSmoking.class).setup();
         a = c.get();
-        idle();
-        a.findViewById(TILE).performClick();
-        idle();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(a.findViewById(TILE));
     }
 
     private void idle() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private View dialog(String tag) {
@@ -106,12 +105,12 @@ public class TreatsTest {
         return ((TextView) a.findViewById(R.id.txtDifference)).getText().toString();
     }
 
-    private int progress(int position) {
-        return ((ProgressBar) row(position).findViewById(R.id.my_progressbar)).getProgress();
+    private int progress(int row) {
+        return ((ProgressBar) row(row).findViewById(R.id.my_progressbar)).getProgress();
     }
 
     @Test
-    public void treatsAreMeasuredAgainstMoneySavedAndARedeemedTreatStaysPaidAfterRestart() {
+    public void treatsMeasuredAgainstMoneySavedAndRedeemedTreatStaysPaid() {
         assertEquals("100 - 0 = 100", difference());
         addTreat("Cake", "40");
         assertEquals(100, progress(1)); // Cake: 250 %, affordable
@@ -152,7 +151,7 @@ public class TreatsTest {
     }
 
     @Test
-    public void editingSetsPriceAndPhotoAndDeleteTakesTwoTaps() throws Exception {
+    public void editSetsPriceAndPhotoAndDeleteTakesTwoTaps() throws Exception {
         File photo = new File(a.getCacheDir(), "in.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -168,7 +167,7 @@ public class TreatsTest {
         assertTrue(new File(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "PT_b").exists());
         assertEquals(50, progress(0));
         assertEquals(300, ((BitmapDrawable) ((CircularMusicProgressBar) row(0).findViewById(R.id.my_progress_ring))
-                .getDrawable()).getBitmap().getWidth()); // the picked photo, read back through the FileProvider
+                .getDrawable()).getBitmap().getWidth()); // the photo, read through the FileProvider
 
         click(row(0));
         click(dialog("DLG_SingleTreat").findViewById(R.id.dialogTreat_DeleteButton));

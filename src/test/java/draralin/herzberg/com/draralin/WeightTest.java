@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,21 +47,18 @@ public class WeightTest {
 
     private static String key(int ago) {
         Calendar d = day(ago);
-        return d.get(Calendar.DAY_OF_MONTH) + "." + (d.get(Calendar.MONTH) + 1) + "." + d.get(Calendar.YEAR);
+        return d.get(Calendar.DATE) + "." + (d.get(Calendar.MONTH) + 1) + "." + d.get(Calendar.YEAR);
     }
 
     private static SharedPreferences.Editor prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("mainActivityQuitSmokingPreffs", 0).edit();
-    }
-
-    @Before
-    public void seed() {
         ShadowLog.stream = System.out;
-        prefs().putBoolean("istutorialShownOnce", true).commit();
+        return RuntimeEnvironment.getApplication().getSharedPreferences("mainActivityQuitSmokingPreffs", 0).edit()
+                .putBoolean("istutorialShownOnce", true);
     }
 
     /** Starts the app with the given stored weight records and opens the weight tile. */
     private void open(String... records) {
+        prefs().commit();
         for (String r : records) new FileStore(RuntimeEnvironment.getApplication()).appendInternalLine("dailyWightprogressList", r);
         ReflectionHelpers.setStaticField(MainActivity_QuitSmoking.class, "premiumPromptCounter", 0);
         c = Robolectric.buildActivity(MainActivity_QuitSmoking.class).setup();
@@ -80,7 +76,7 @@ public class WeightTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Waits for the chart to hold n points and returns their values. */
+    /** The chart's values, once it holds n points. */
     private List<Float> points(int n) throws InterruptedException {
         List<Float> values = new ArrayList<>();
         for (int i = 0; i < 250 && values.size() != n; i++) {
@@ -109,6 +105,7 @@ public class WeightTest {
             Calendar d = day(daysAgo);
             picker.updateDate(d.get(Calendar.YEAR), d.get(Calendar.MONTH), d.get(Calendar.DAY_OF_MONTH));
             picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(getMainLooper()).idle();
         }
         click(R.id.saveWeightInputButton);
     }
@@ -175,7 +172,7 @@ public class WeightTest {
         assertPoints(points(2), 80, 81);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(a.findViewById(R.id.main_savings));
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(a.getString(R.string.story_weight_added) + " 81 kg"));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(a.getString(R.string.story_weight_added) + " 81 " + a.getString(R.string.kg)));
     }
 
     @Test
