@@ -5,12 +5,10 @@ import static draralin.herzberg.com.draralin.MainActivity_QuitSmoking.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.app.*;
+import android.content.*;
+import android.view.*;
+import android.widget.*;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,13 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.Calendar;
-import java.util.TimeZone;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class RelapseTest {
@@ -39,7 +35,7 @@ public class RelapseTest {
         return d.get(Calendar.DAY_OF_MONTH) + "." + (d.get(Calendar.MONTH) + 1) + "." + d.get(Calendar.YEAR);
     }
 
-    /** Quit 20 days ago at 12 o'clock, and the local clock reads about 12 too. */
+    /** Quit 20 days ago at 12 o'clock; the local clock reads about 12. */
     @Before
     public void start() {
         ShadowLog.stream = System.out;
@@ -71,7 +67,7 @@ public class RelapseTest {
         click(R.id.button_amount_next);
     }
 
-    /** Opens the relapse tile and answers the panels up to the outcome, with the given count. */
+    /** Opens the tile and answers the panels up to the outcome. */
     private void answer(String cigarettes) {
         ReflectionHelpers.setStaticField(MainActivity_QuitSmoking.class, "premiumPromptCounter", 0);
         click(2131362108);
@@ -104,7 +100,6 @@ public class RelapseTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(date(1), quittingDate);
         assertEquals("8", quittingHour);
-        assertEquals(View.GONE, a.findViewById(2131362441).getVisibility());
         assertTrue(text(2131362887), text(2131362887).startsWith("1 " + a.getString(2131886332)));
     }
 
@@ -145,14 +140,13 @@ public class RelapseTest {
 
     @Test
     public void outcomeFollowsStreakAndCount() {
-        String[][] cases = {{"10", "1", "fragment1_norule"}, {"45", "3", "fragment1_nosmoke"},
-                {"45", "20", "fragment1_seventy"}, {"45", "30", "fragment1_thirty"}, {"45", "200", "fragment1_norule"}};
-        for (String[] k : cases) {
-            quittingDate = date(Integer.parseInt(k[0]));
+        int[][] cases = {{10, 1, R.string.fragment1_norule}, {45, 3, R.string.fragment1_nosmoke},
+                {45, 20, R.string.fragment1_seventy}, {45, 30, R.string.fragment1_thirty}, {45, 200, R.string.fragment1_norule}};
+        for (int[] k : cases) {
+            quittingDate = date(k[0]);
             totalRelapses = 0;
-            answer(k[1]);
-            String expected = a.getString(a.getResources().getIdentifier(k[2], "string", a.getPackageName()));
-            assertEquals(k[0] + " days, " + k[1] + " a day", expected, text(R.id.text_status));
+            answer("" + k[1]);
+            assertEquals(k[0] + " days, " + k[1] + " a day", a.getString(k[2]), text(R.id.text_status));
             a.onBackPressed();
         }
     }

@@ -1,19 +1,13 @@
 package draralin.herzberg.com.draralin;
 
 import static android.os.Looper.getMainLooper;
-import static draralin.herzberg.com.draralin.MainActivity_QuitSmoking.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.app.PendingIntent;
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.app.*;
+import android.content.*;
+import android.view.*;
+import android.widget.*;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,14 +18,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.Calendar;
-import java.util.List;
-import java.util.TimeZone;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackerTest {
@@ -43,14 +35,7 @@ public class TrackerTest {
     private static String date(int daysAgo) {
         Calendar d = Calendar.getInstance();
         d.add(Calendar.DATE, -daysAgo);
-        return d.get(Calendar.DAY_OF_MONTH) + "." + (d.get(Calendar.MONTH) + 1) + "." + d.get(Calendar.YEAR);
-    }
-
-    /** Makes the local clock read about the given hour, whatever the machine's time. */
-    private static void localHour(int hour) {
-        int utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-        int offset = ((hour - utc) % 24 + 24 + 11) % 24 - 11;
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset)));
+        return d.get(Calendar.DATE) + "." + (d.get(Calendar.MONTH) + 1) + "." + d.get(Calendar.YEAR);
     }
 
     private static SharedPreferences.Editor prefs() {
@@ -81,6 +66,10 @@ public class TrackerTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    private String error(int id) {
+        return String.valueOf(((EditText) a.findViewById(id)).getError());
+    }
+
     private void plan(String now, String goal, String days, String hours) {
         ((EditText) a.findViewById(R.id.dailyCigarettesInput)).setText(now);
         ((EditText) a.findViewById(R.id.smokedTodayInput)).setText(goal);
@@ -89,13 +78,12 @@ public class TrackerTest {
         click(R.id.saveButton);
     }
 
-    private String error(int id) {
-        CharSequence e = ((EditText) a.findViewById(id)).getError();
-        return e == null ? null : e.toString();
+    private List<ScheduledAlarm> alarms() {
+        return shadowOf((AlarmManager) a.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
     }
 
-    private List<ShadowAlarmManager.ScheduledAlarm> alarms() {
-        return shadowOf((AlarmManager) a.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+    private static boolean calls(ScheduledAlarm alarm, Class<?> receiver) {
+        return shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName());
     }
 
     @Test
@@ -113,11 +101,10 @@ public class TrackerTest {
         click(R.id.smokedButton);
         assertEquals("18", text(R.id.counterText));
         assertEquals("18", text(2131362760));
-        assertEquals(System.currentTimeMillis(), lastSmokedTimeStamp, 10000);
+        assertEquals(System.currentTimeMillis(), MainActivity_QuitSmoking.lastSmokedTimeStamp, 10000);
         boolean scheduled = false;
-        for (ShadowAlarmManager.ScheduledAlarm al : alarms())
-            scheduled |= al.getIntervalMs() == 3 * 3600000L && shadowOf(al.operation).getSavedIntent().getComponent()
-                    .getClassName().equals(CheckSlowModeNotifications_Receiver.class.getName());
+        for (ScheduledAlarm al : alarms())
+            scheduled |= al.getIntervalMs() == 3 * 3600000L && calls(al, CheckSlowModeNotifications_Receiver.class);
         assertTrue(scheduled);
 
         c.pause().stop().destroy();
@@ -134,16 +121,15 @@ public class TrackerTest {
         click(R.id.resetCounter);
         String refused = a.getString(R.string.not_accepted_input);
         plan("25", "10", "10", "");
-        assertEquals(refused, (error(R.id.priceInput));
-        assertNull(error(R.id.dailyCigarettesInput));
-        assertNull(error(R.id.smokedTodayInput));
-        assertNull(error(R.id.intervalMinutesInput));
+        assertEquals(refused, error(R.id.priceInput));
+        for (int other : new int[]{R.id.dailyCigarettesInput, R.id.smokedTodayInput, R.id.intervalMinutesInput})
+            assertEquals("null", error(other));
         plan("", "10", "10", "3");
-        assertEquals(refused, (error(R.id.dailyCigarettesInput));
+        assertEquals(refused, error(R.id.dailyCigarettesInput));
         plan("20", "20", "10", "3");
-        assertEquals(refused, (error(R.id.smokedTodayInput));
+        assertEquals(refused, error(R.id.smokedTodayInput));
         assertEquals(View.GONE, a.findViewById(R.id.detailPanel).getVisibility());
-        assertEquals(20, currentCigarettes);
+        assertEquals(20, MainActivity_QuitSmoking.currentCigarettes);
     }
 
     @Test
@@ -162,18 +148,17 @@ public class TrackerTest {
     public void reminderPostsTheNotificationByDayOnly() throws Exception {
         launch();
         NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
+        int utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         for (int hour : new int[]{3, 12}) {
-            localHour(hour);
+            // a time zone in which the local clock reads about this hour
+            TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", ((hour - utc) % 24 + 35) % 24 - 11)));
             a.scheduleSlowModeNotifications(3);
-            for (ShadowAlarmManager.ScheduledAlarm al : alarms())
-                if (al.getIntervalMs() == 3 * 3600000L) al.operation.send();
+            for (ScheduledAlarm al : alarms()) if (al.getIntervalMs() == 3 * 3600000L) al.operation.send();
             shadowOf(getMainLooper()).idle();
-            for (ShadowAlarmManager.ScheduledAlarm al : alarms())
-                if (shadowOf(al.operation).getSavedIntent().getComponent().getClassName().equals(Alert_Receiver_QS.class.getName())) al.operation.send();
+            for (ScheduledAlarm al : alarms()) if (calls(al, Alert_Receiver_QS.class)) al.operation.send();
             shadowOf(getMainLooper()).idle();
             assertEquals(hour == 12 ? 1 : 0, shadowOf(nm).getAllNotifications().size());
         }
-        Notification n = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals(a.getString(R.string.gen_slowMode_notification_title), shadowOf(n).getContentTitle().toString());
+        assertEquals(a.getString(R.string.gen_slowMode_notification_title), shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle().toString());
     }
 }

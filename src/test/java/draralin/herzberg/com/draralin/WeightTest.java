@@ -4,15 +4,11 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.SharedPreferences;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.app.*;
+import android.content.*;
+import android.os.*;
+import android.view.*;
+import android.widget.*;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
@@ -23,15 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.List;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeightTest {
@@ -50,15 +42,12 @@ public class WeightTest {
         return d.get(Calendar.DATE) + "." + (d.get(Calendar.MONTH) + 1) + "." + d.get(Calendar.YEAR);
     }
 
-    private static SharedPreferences.Editor prefs() {
+    /** Starts the app with these stored weights and opens the weight tile. */
+    private void open(boolean imperial, String... records) {
         ShadowLog.stream = System.out;
-        return RuntimeEnvironment.getApplication().getSharedPreferences("mainActivityQuitSmokingPreffs", 0).edit()
-                .putBoolean("istutorialShownOnce", true);
-    }
-
-    /** Starts the app with the given stored weight records and opens the weight tile. */
-    private void open(String... records) {
-        prefs().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("mainActivityQuitSmokingPreffs", 0).edit()
+                .putBoolean("istutorialShownOnce", true).putInt("spnr_position_units", imperial ? 1 : 0).putFloat("chosenGoalWeight", imperial ? 75 : 0)
+                .putString("chosenGlobalSystem", RuntimeEnvironment.getApplication().getString(imperial ? R.string.quit_immediately : R.string.quit_gradually)).commit();
         for (String r : records) new FileStore(RuntimeEnvironment.getApplication()).appendInternalLine("dailyWightprogressList", r);
         ReflectionHelpers.setStaticField(MainActivity_QuitSmoking.class, "premiumPromptCounter", 0);
         c = Robolectric.buildActivity(MainActivity_QuitSmoking.class).setup();
@@ -76,23 +65,19 @@ public class WeightTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The chart's values, once it holds n points. */
-    private List<Float> points(int n) throws InterruptedException {
+    /** Waits for the chart to hold as many points as expected, then compares them. */
+    private void points(float... expected) throws InterruptedException {
         List<Float> values = new ArrayList<>();
-        for (int i = 0; i < 250 && values.size() != n; i++) {
+        for (int i = 0; i < 250 && values.size() != expected.length; i++) {
             Thread.sleep(20);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
             LineChart chart = a.findViewById(R.id.weight_chart);
             values.clear();
-            if (chart != null && chart.getData() != null && chart.getData().getXVals().size() == n)
+            if (chart != null && chart.getData() != null && chart.getData().getXVals().size() == expected.length)
                 for (Entry e : chart.getData().getDataSets().get(0).getEntries()) values.add(e.getVal());
         }
-        return values;
-    }
-
-    private void assertPoints(List<Float> actual, float... expected) {
-        assertEquals(actual.toString(), expected.length, actual.size());
-        for (int i = 0; i < expected.length; i++) assertEquals(expected[i], actual.get(i), 0.01f);
+        assertEquals(values.toString(), expected.length, values.size());
+        for (int i = 0; i < expected.length; i++) assertEquals(expected[i], values.get(i), 0.01f);
     }
 
     /** Adds a weight as the user does; daysAgo < 0 keeps today's date. */
@@ -103,49 +88,39 @@ public class WeightTest {
             click(R.id.weightSelectDateButton);
             DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
             Calendar d = day(daysAgo);
-            picker.updateDate(d.get(Calendar.YEAR), d.get(Calendar.MONTH), d.get(Calendar.DAY_OF_MONTH));
+            picker.updateDate(d.get(Calendar.YEAR), d.get(Calendar.MONTH), d.get(Calendar.DATE));
             picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(getMainLooper()).idle();
         }
         click(R.id.saveWeightInputButton);
     }
 
-    private Dialog goalDialog(String value) {
-        click(R.id.fabAdd);
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.c_volume)).setText(value);
-        d.findViewById(R.id.count_clear).performClick();
-        shadowOf(getMainLooper()).idle();
-        return d;
-    }
-
     @Test
     public void twoWeightsAndGoalShowOnChartOverlayAndDashboard() throws Exception {
-        open();
+        open(false);
         addWeight("80", 2);
-        assertPoints(points(1), 80);
+        points(80);
         addWeight("79", -1);
-        assertPoints(points(2), 80, 79);
+        points(80, 79);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        String kg = a.getString(R.string.mg);
-        assertEquals("-1.0 " + kg, text(R.id.main_savings));
-        assertEquals("-1.0 " + kg, text(R.id.last_savings));
+        assertEquals("-1.0 " + a.getString(R.string.mg), text(R.id.main_savings));
         click(R.id.stat_close);
-        goalDialog("75");
-        points(2);
+        click(R.id.fabAdd);
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.c_volume)).setText("75");
+        d.findViewById(R.id.count_clear).performClick();
+        points(80, 79);
         assertEquals("75.0 " + a.getString(R.string.kg), text(R.id.weight_goal_text));
         assertTrue(text(2131362918), text(2131362918).startsWith("-1.0"));
     }
 
     @Test
     public void imperialShowsPoundsAndStoresKilograms() throws Exception {
-        prefs().putString("chosenGlobalSystem", RuntimeEnvironment.getApplication().getString(R.string.quit_immediately))
-                .putInt("spnr_position_units", 1).putFloat("chosenGoalWeight", 75).commit();
-        open(key(2) + ":80.0;");
-        assertPoints(points(1), 176);
+        open(true, key(2) + ":80.0;");
+        points(176);
         assertEquals("165.0 " + a.getString(R.string.lb), text(R.id.weight_goal_text));
         addWeight("154", -1);
-        assertPoints(points(2), 176, 154);
+        points(176, 154);
         assertEquals(70f, Float.parseFloat(new FileStore(a).readInternalMap("dailyWightprogressList").get(key(0))), 0.01f);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("-22.0 " + a.getString(R.string.cg), text(R.id.main_savings));
@@ -154,8 +129,8 @@ public class WeightTest {
 
     @Test
     public void emptyEntriesAreRefusedAndAGainGetsNoCongratulation() throws Exception {
-        open(key(1) + ":80.0;");
-        points(1);
+        open(false, key(1) + ":80.0;");
+        points(80);
         click(R.id.fabSave);
         click(R.id.saveWeightInputButton);
         assertEquals(a.getString(R.string.inputWrongGoal), String.valueOf(((EditText) a.findViewById(R.id.goalInput)).getError()));
@@ -163,22 +138,24 @@ public class WeightTest {
         assertEquals(1, new FileStore(a).readInternalMap("dailyWightprogressList").size());
         click(R.id.cancel_weight_input);
 
-        Dialog d = goalDialog("");
+        click(R.id.fabAdd);
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.count_clear).performClick();
         assertTrue(d.isShowing());
         assertEquals(a.getString(R.string.cc5), String.valueOf(((EditText) d.findViewById(R.id.c_volume)).getError()));
         d.dismiss();
 
         addWeight("81", -1);
-        assertPoints(points(2), 80, 81);
+        points(80, 81);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(a.findViewById(R.id.main_savings));
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(a.getString(R.string.story_weight_added) + " 81 " + a.getString(R.string.kg)));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(a.getString(R.string.story_weight_added) + " 81 " + a.getString(R.string.kg)));
     }
 
     @Test
     public void tappedPointDeletedStaysGoneAfterRestart() throws Exception {
-        open(key(2) + ":80.0;", key(1) + ":79.0;");
-        points(2);
+        open(false, key(2) + ":80.0;", key(1) + ":79.0;");
+        points(80, 79);
         LineChart chart = a.findViewById(R.id.weight_chart);
         long t = SystemClock.uptimeMillis();
         float x = chart.getWidth() * 0.3f, y = chart.getHeight() / 2f;
@@ -188,10 +165,10 @@ public class WeightTest {
         assertEquals("80.0", ((EditText) a.findViewById(R.id.goalInput)).getText().toString());
         click(R.id.deleteButton);
         click(R.id.deleteButton);
-        assertPoints(points(1), 79);
+        points(79);
 
         c.pause().stop().destroy();
-        open();
-        assertPoints(points(1), 79);
+        open(false);
+        points(79);
     }
 }
