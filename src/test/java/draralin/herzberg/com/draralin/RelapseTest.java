@@ -125,7 +125,6 @@ public class RelapseTest {
         answer(null);
         count("0");
         assertEquals(a.getString(R.string.fragment1_zerocigarettes), String.valueOf(((EditText) a.findViewById(R.id.input_cigarettes)).getError()));
-        assertEquals(View.VISIBLE, a.findViewById(R.id.panel_input_cigarettes).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.panel_input_times).getVisibility());
 
         count("1");

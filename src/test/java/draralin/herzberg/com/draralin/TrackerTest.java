@@ -70,11 +70,10 @@ public class TrackerTest {
         return String.valueOf(((EditText) a.findViewById(id)).getError());
     }
 
-    private void plan(String now, String goal, String days, String hours) {
-        ((EditText) a.findViewById(R.id.dailyCigarettesInput)).setText(now);
-        ((EditText) a.findViewById(R.id.smokedTodayInput)).setText(goal);
-        ((EditText) a.findViewById(R.id.intervalMinutesInput)).setText(days);
-        ((EditText) a.findViewById(R.id.priceInput)).setText(hours);
+    /** Cigarettes a day now, goal, days, reminder hours. */
+    private void plan(String... values) {
+        int[] ids = {R.id.dailyCigarettesInput, R.id.smokedTodayInput, R.id.intervalMinutesInput, R.id.priceInput};
+        for (int i = 0; i < 4; i++) ((EditText) a.findViewById(ids[i])).setText(values[i]);
         click(R.id.saveButton);
     }
 
@@ -150,7 +149,7 @@ public class TrackerTest {
         NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
         int utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         for (int hour : new int[]{3, 12}) {
-            // a time zone in which the local clock reads about this hour
+            // a zone where the local clock reads about this hour
             TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", ((hour - utc) % 24 + 35) % 24 - 11)));
             a.scheduleSlowModeNotifications(3);
             for (ScheduledAlarm al : alarms()) if (al.getIntervalMs() == 3 * 3600000L) al.operation.send();

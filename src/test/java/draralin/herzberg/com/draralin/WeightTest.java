@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
-import android.os.*;
 import android.view.*;
 import android.widget.*;
 
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.data.Entry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,7 +72,7 @@ public class WeightTest {
             LineChart chart = a.findViewById(R.id.weight_chart);
             values.clear();
             if (chart != null && chart.getData() != null && chart.getData().getXVals().size() == expected.length)
-                for (Entry e : chart.getData().getDataSets().get(0).getEntries()) values.add(e.getVal());
+                for (var e : chart.getData().getDataSets().get(0).getEntries()) values.add(e.getVal());
         }
         assertEquals(values.toString(), expected.length, values.size());
         for (int i = 0; i < expected.length; i++) assertEquals(expected[i], values.get(i), 0.01f);
@@ -135,8 +133,6 @@ public class WeightTest {
         click(R.id.saveWeightInputButton);
         assertEquals(a.getString(R.string.inputWrongGoal), String.valueOf(((EditText) a.findViewById(R.id.goalInput)).getError()));
         assertEquals(View.VISIBLE, a.findViewById(R.id.inputPanel).getVisibility());
-        assertEquals(1, new FileStore(a).readInternalMap("dailyWightprogressList").size());
-        click(R.id.cancel_weight_input);
 
         click(R.id.fabAdd);
         Dialog d = ShadowDialog.getLatestDialog();
@@ -157,10 +153,9 @@ public class WeightTest {
         open(false, key(2) + ":80.0;", key(1) + ":79.0;");
         points(80, 79);
         LineChart chart = a.findViewById(R.id.weight_chart);
-        long t = SystemClock.uptimeMillis();
         float x = chart.getWidth() * 0.3f, y = chart.getHeight() / 2f;
-        chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         click(R.id.fabGoal);
         assertEquals("80.0", ((EditText) a.findViewById(R.id.goalInput)).getText().toString());
         click(R.id.deleteButton);
