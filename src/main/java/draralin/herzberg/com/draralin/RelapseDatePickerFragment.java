@@ -6,7 +6,7 @@ import android.app.DialogFragment;
 import android.os.Bundle;
 import android.widget.DatePicker;
 
-import draralin.herzberg.com.draralin.dialogs.RelapseTimePickerFragment;
+import dialogs.RelapseTimePickerFragment;
 
 import java.util.Calendar;
 

@@ -1,4 +1,4 @@
-package draralin.herzberg.com.draralin.dialogs;
+package dialogs;
 
 import android.app.Dialog;
 import android.app.TimePickerDialog;
