@@ -41,7 +41,7 @@ public class RelapseTimePickerFragment extends DialogFragment
             String quitDateChange = args.getString("dayOfMonth") + "." + args.getString("monthOfYear") + "." + args.getString("year");
 
             MainActivity_QuitSmoking.totalRelapses = 0;
-            activity.changeQuitDate(-1, quitDateChange, String.valueOf(hourOfDay));
+            activity.changeQuitDate(-1, quitDateChange, String.format("%02d", hourOfDay));
             activity.onBackPressed();
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -120,7 +120,7 @@ public class AddRecordCallback extends Fragment implements View.OnClickListener 
                 // A record without triggers would not parse, so nothing is saved until one is picked
                 if (tags.length() > 0) {
                     MainActivity_QuitSmoking.listOfAllCravings.add(intensityBar.getProgress() + "_"
-                            + day + "." + month + "." + year + "." + hour + "." + minute + "_" + tags);
+                            + day + "." + month + "." + year + "." + hour + "." + String.format("%02d", minute) + "_" + tags);
                     // Toasts and returns to StatisticsFragment
                     activity.showStartMessage();
                 }

@@ -3918,7 +3918,7 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
         String currentHour;
 
         Calendar calendar = Calendar.getInstance();
-        currentHour = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
+        currentHour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
 
         return currentHour;
     }

@@ -527,11 +527,14 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         //edit fbCheckbox
         CheckBox fbCheckbox = view.findViewById(R.id.need_reminders_checkbox);
         fbCheckbox.setChecked(MainActivity_QuitSmoking.motivationRemindersEnabled);
-        // Writes straight to the static field on the activity; nothing is persisted from this
-        // screen.
         fbCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 MainActivity_QuitSmoking.motivationRemindersEnabled = isChecked;
+                if (isChecked)
+                    activity.scheduleMotivationReminders();
+                else
+                    activity.cancelMotivationReminder();
+                activity.saveState(activity);
             }
         });
 

@@ -353,6 +353,7 @@ public class ThoughtListFragment extends Fragment implements View.OnClickListene
                         tagInput.setText("");
                         thoughtInput.setText("");
                         moodSpinner.setSelection(1);
+                        dateView.setText("");
                         dateView.setHint(activity.getString(R.string.period_touchToChange));
                         deleteButton.setText(activity.getString(R.string.common_word_delete));
                         deleteButton.setTextColor(ContextCompat.getColor(activity, R.color.DarkGray ));
@@ -396,6 +397,7 @@ public class ThoughtListFragment extends Fragment implements View.OnClickListene
                         tagInput.setText("");
                         thoughtInput.setText("");
                         moodSpinner.setSelection(1);
+                        dateView.setText("");
                         dateView.setHint(activity.getString(R.string.period_touchToChange));
                         adapter.notifyItemRemoved(editIndex);
                         toggleSection(entryPanel);
@@ -424,6 +426,7 @@ public class ThoughtListFragment extends Fragment implements View.OnClickListene
                     tagInput.setText("");
                     thoughtInput.setText("");
                     moodSpinner.setSelection(1);
+                    dateView.setText("");
                     dateView.setHint(activity.getString(R.string.period_touchToChange));
                 }
                 editing = false;

@@ -140,8 +140,10 @@ public class DiaryTest {
         assertNotNull(((EditText) a.findViewById(R.id.txtThoughtInput)).getError());
         assertNotNull(((EditText) a.findViewById(R.id.txtTag)).getError());
 
-        write("Calm evening", 1, 0, 0, 0, "home");
-        assertEquals(Arrays.asList("Calm evening|neutral|" + a.getTodayDate() + "|home"), rows());
+        write("Walked", 0, 2024, 12, 10, "walk");
+        click(R.id.cmdAddThought);
+        write("Calm evening", 1, 0, 0, 0, "home"); // not the previous entry's date
+        assertEquals(Arrays.asList("Calm evening|neutral|" + a.getTodayDate() + "|home", "Walked|positive|10.12.2024|walk"), rows());
     }
 
     @Test

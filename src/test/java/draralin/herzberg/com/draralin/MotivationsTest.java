@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Environment;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -186,5 +187,23 @@ public class MotivationsTest {
         idle();
         assertNull(alarmFor(alarms, Alert_Receiver_MR.class));
         assertNull(shadowOf(nm).getNotification(11));
+    }
+
+    @Test
+    public void settingsReminderBoxSchedulesAndSavesLikeThePageBox() {
+        open();
+        add("Breathe freely");
+        add("Save money");
+        a.onBackPressed();
+        idle();
+        a.findViewById(2131362101).performClick(); // settings tile
+        idle();
+        CheckBox box = a.findViewById(R.id.need_reminders_checkbox);
+        box.performClick();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) a.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(17 * AlarmManager.INTERVAL_HOUR, alarmFor(alarms, CheckMotivations_Receiver.class).getIntervalMs());
+        assertTrue(a.getSharedPreferences("mainActivityQuitSmokingPreffs", 0).getBoolean("motivationReminders", false));
+        box.performClick();
+        assertFalse(a.getSharedPreferences("mainActivityQuitSmokingPreffs", 0).getBoolean("motivationReminders", true));
     }
 }

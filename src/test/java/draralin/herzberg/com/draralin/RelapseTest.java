@@ -99,7 +99,7 @@ public class RelapseTest {
         hour.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(date(1), quittingDate);
-        assertEquals("8", quittingHour);
+        assertEquals("08", quittingHour);
         assertTrue(text(2131362887), text(2131362887).startsWith("1 " + a.getString(2131886332)));
     }
 

@@ -104,7 +104,7 @@ public class StatisticsTest {
         click(R.id.tabList);
         RecyclerView.ViewHolder first = row(R.id.recordsList, 0);
         assertEquals(3, first.getBindingAdapter().getItemCount());
-        assertEquals("5.3.2024\t14:7", text(first, R.id.date_text));
+        assertEquals("5.3.2024\t14:07", text(first, R.id.date_text));
         assertEquals("8", text(first, R.id.progress_text));
         assertEquals(a.getColor(R.color.ForestGreen), // 71-100: green ring
                 (int) ReflectionHelpers.getField(first.itemView.findViewById(R.id.progress_circle), "borderProgressColor"));
