@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.*;
+import android.view.ViewGroup;
 import android.widget.*;
 
 import org.junit.*;
@@ -121,6 +122,7 @@ public class SettingsTest {
         shadowOf(getMainLooper()).idle();
         MainActivity_QuitSmoking b = restarted();
         assertEquals("de", b.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Einstellungen", ((TextView) ((ViewGroup) b.findViewById(2131362101)).getChildAt(0)).getText().toString());
         b.findViewById(2131362101).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(1, ((Spinner) b.findViewById(R.id.plan_spinner)).getSelectedItemPosition());
