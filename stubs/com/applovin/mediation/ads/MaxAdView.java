@@ -36,6 +36,10 @@ public class MaxAdView extends FrameLayout {
     public void stopAutoRefresh() {
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     /** Reports "no fill" to the listener on the main thread. */
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -692,6 +692,7 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
                 return null;
 
             float hoursSinceQuit = activity.getHoursSince(quittingDate);
+            float totalHoursSinceQuit = hoursSinceQuit;
 
             if (hoursSinceQuit >= 24)
                 hoursSinceQuit = hoursSinceQuit % 24;
@@ -737,7 +738,7 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
 
 
             } catch (Exception e) {
-                float daysSinceQuit = hoursSinceQuit / 24;
+                float daysSinceQuit = totalHoursSinceQuit / 24;
                 float yearsRaw = daysSinceQuit / 365;
 
                 // Round up to avoid losing a partial day
@@ -1667,7 +1668,7 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
     protected boolean canScheduleExactAlarms() {
         try {
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2 && !alarmManager.canScheduleExactAlarms()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
                 return false;
             }
         } catch (Exception e) {
@@ -1714,7 +1715,7 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
 
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2 && !alarmManager.canScheduleExactAlarms()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
                 startActivityForResultSafely(this, new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, Uri.parse("package:" + getPackageName())), 2345);
                 return false;
             }
@@ -1731,7 +1732,7 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
 
         try {
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
                 startActivitySafely(this, new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, Uri.parse("package:" + getPackageName())));
 
         } catch (Exception e) {
@@ -1857,7 +1858,7 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
 
             String[] boundCountries = new String[]{
                     "BE", //Belgium
-                    "EL", //Greece
+                    "GR", //Greece
                     "LT", //Lithuania
                     "PT", //Portugal
                     "BG", //Bulgaria
@@ -1883,7 +1884,7 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
                     "IE", //Ireland
                     "LV", //Latvia
                     "PL", //Poland
-                    "UK", //United Kingdom
+                    "GB", //United Kingdom
                     "CH", //Switzerland
                     "NO", //Norway
                     "IS", //Iceland
@@ -2393,11 +2394,12 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
             chartColors[6] = ContextCompat.getColor(this, 2131099844);
 
             try {
-                // Restore backup data passed in by the intent, if any
+                // Restore backup data passed in by the intent, if any, only from the caller the platform names
+                // (set for a caller that starts this activity for a result)
                 Bundle bundle = getIntent().getExtras();
 
                 if (bundle != null) {
-                    String callingPackage = bundle.getString("DRARALIN_PACKAGE");
+                    String callingPackage = getCallingPackage();
 
                     if (callingPackage != null && (callingPackage.length() > 1) &&
                             callingPackage.equalsIgnoreCase("com.example.draralin")) {
@@ -2815,6 +2817,14 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        try {
+            IronSource.destroyBanner(ironSourceBanner);
+            maxBannerView.destroy();
+            maxInterstitial.destroy();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
 
@@ -2829,8 +2839,8 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
 
         saveState(MainActivity_QuitSmoking.this);
 
-        new SaveMotivationsTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-        new SaveDiaryTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        new SaveMotivationsTask(this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
+        new SaveDiaryTask(this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
 
         updateAppWidgets();
 
@@ -2853,8 +2863,8 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
 
         loadSavedState(MainActivity_QuitSmoking.this);
 
-        new LoadMotivationsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-        new LoadDiaryTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        new LoadMotivationsTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
+        new LoadDiaryTask(this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
 
         showPrivacyPolicyUpdate();
 
@@ -2945,13 +2955,13 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
         ArrayList<String> backupDiaries = backupExtras.getStringArrayList("DRARALIN_LISTOFDIARIES");
         if (backupDiaries != null && backupDiaries.size() > 0) {
             diaryEntries = backupDiaries;
-            new SaveDiaryTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            new SaveDiaryTask(this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
         }
 
         ArrayList<String> backupMotivations = backupExtras.getStringArrayList("DRARALIN_LISTOFMOTIVATIONS");
         if (backupMotivations != null && backupMotivations.size() > 0) {
             motivations = backupMotivations;
-            new SaveMotivationsTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            new SaveMotivationsTask(this).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);
         }
 
 

@@ -2,6 +2,7 @@ package draralin.herzberg.com.draralin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -131,6 +132,15 @@ public class StartupDialogsTest {
     }
 
     @Test
+    public void greekAndBritishUsersAreAskedForConsent() {
+        for (String country : new String[]{"gr", "gb"}) {
+            prefs.edit().clear().putBoolean("istutorialShownOnce", true).commit();
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso(country);
+            assertNotNull(country, dialogView(start(null), "PrivacyPolicyUpdate_GDPR"));
+        }
+    }
+
+    @Test
     public void ratingAndPedometerDialogsComeAfterEnoughOpensAndRememberTheAnswer() {
         prefs.edit().putBoolean("istutorialShownOnce", true).putInt("appOpenedCounter", 12).putInt("appOpenedCounter_Pedometer", 9).commit();
         ActivityController<MainActivity_QuitSmoking> c = Robolectric.buildActivity(MainActivity_QuitSmoking.class).setup();
@@ -162,7 +172,14 @@ public class StartupDialogsTest {
                 .putExtra("quittingDate", "1.1.2020").putExtra("quittingHour", "9")
                 .putExtra("pricePerPack", "8");
 
-        MainActivity_QuitSmoking a = start(backup);
+        start(backup); // the same extras from a caller the platform does not name change nothing
+        assertNotEquals(diary, MainActivity_QuitSmoking.diaryEntries);
+        assertNotEquals("1.1.2020", prefs.getString("quittingDate", null));
+
+        ActivityController<MainActivity_QuitSmoking> c = Robolectric.buildActivity(MainActivity_QuitSmoking.class, backup);
+        shadowOf(c.get()).setCallingPackage("com.example.draralin");
+        c.setup();
+        idle(2);
         assertEquals(diary, MainActivity_QuitSmoking.diaryEntries);
         assertEquals(motivations, MainActivity_QuitSmoking.motivations);
         assertEquals("1.1.2020", prefs.getString("quittingDate", null));
