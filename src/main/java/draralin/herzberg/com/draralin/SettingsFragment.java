@@ -280,10 +280,11 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             pluginIntent.putExtra("daily_weightsList_fileName", dailyWightprogressList);
         }
 
-        // CATEGORY_LAUNCHER is added after all extras; startActivitySafely returns silently only
-        // for a null intent.
+        // CATEGORY_LAUNCHER is added after all extras. Started for a result in this task, so that
+        // the platform names this app to the receiver as its caller.
         pluginIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        startActivitySafely(activity, pluginIntent);
+        pluginIntent.removeFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        MainActivity_QuitSmoking.startActivityForResultSafely(activity, pluginIntent, 3456);
     }
 
     private void applyBackground(){

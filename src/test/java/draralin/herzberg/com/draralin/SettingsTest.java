@@ -158,7 +158,8 @@ public class SettingsTest {
         pm.addIntentFilterForActivity(main, launcher);
         a.getSharedPreferences("mainActivityQuitSmokingPreffs", 0).edit().putString("pricePerPack", "7.5").commit();
         a.findViewById(R.id.premium_panel).performClick();
-        Intent sent = shadowOf(a).getNextStartedActivity();
+        Intent sent = shadowOf(a).getNextStartedActivityForResult().intent; // so the pro app is told its caller
+        assertEquals(0, sent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         assertEquals(main, sent.getComponent());
         assertEquals("7.5", sent.getStringExtra("pricePerPack"));
         assertTrue(sent.hasCategory(Intent.CATEGORY_LAUNCHER));
