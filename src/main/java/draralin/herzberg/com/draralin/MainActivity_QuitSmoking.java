@@ -1749,7 +1749,7 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
                     return false;
                 }
                 return true;
-            } else if (Build.VERSION.SDK_INT == 32) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 return requestExactAlarmPermission();
             }
         } catch (Exception e) {
@@ -3750,8 +3750,10 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
 
             if (alarmManager != null) {
 
-                if (version >= Build.VERSION_CODES.M)
+                if (version >= Build.VERSION_CODES.M && canScheduleExactAlarms())
                     alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, milis, alarmIntent);
+                else if (version >= Build.VERSION_CODES.M) // without the exact-alarm permission
+                    alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, milis, alarmIntent);
                 else
                     alarmManager.setExact(AlarmManager.RTC_WAKEUP, milis, alarmIntent);
 
