@@ -347,13 +347,12 @@ public class CheckBadges_Receiver extends BroadcastReceiver {
         intent.putExtra("type", type);
         intent.putExtra("message", message);
 
-        // PendingIntents match on action and target, not on extras, and every call here uses
-        // request code 66. Both badge kinds therefore share one alarm slot. FLAG_UPDATE_CURRENT
-        // puts in the latest message, and a second call within the 500 ms replaces the alarm set
-        // by the first.
+        // PendingIntents match on action and target, not on extras, so each badge kind has its
+        // own request code (66 for type "1", 67 for type "2") and its own alarm slot.
+        // FLAG_UPDATE_CURRENT puts in the latest message of that kind.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
                 context,
-                66,
+                type.equals("1") ? 66 : 67,
                 intent,
                 (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0) | PendingIntent.FLAG_UPDATE_CURRENT
         );

@@ -104,7 +104,7 @@ public class CheckBadges_Service extends Service {
 		Intent intent = new Intent(getApplicationContext(), Notication_BadgeAchieved.class);
 		intent.setAction("draralin.herzberg.com.draralin.action.Notication_BadgeAchieved");
 		intent.putExtra("type",type);
-		int uniqueRequestCode = 66;
+		int uniqueRequestCode = type.equals("1") ? 66 : 67;
 		PendingIntent alarmIntent = PendingIntent.getBroadcast(getApplicationContext(),  uniqueRequestCode,
 				intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_ONE_SHOT );
 		assert alarmMgr != null;

@@ -172,6 +172,13 @@ public class CountdownDialog extends DialogFragment implements View.OnClickListe
         super.onPause();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The ticker of this view stops with it, so a recreated dialog counts down alone.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private class CountdownTicker implements Runnable
     {
         @Override

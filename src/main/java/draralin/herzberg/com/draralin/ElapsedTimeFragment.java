@@ -180,9 +180,10 @@ public class ElapsedTimeFragment extends Fragment {
             }
             catch (Exception e) //fallback
             {
-                // The fallback builds the values from hoursts alone; a failure inside it is logged
-                // and leaves the fields at "00".
-                float daysElapsed = (float) (hoursts / 24);
+                // The fallback builds the values from the total hours since quitting, as hoursts
+                // holds only the hour of the day; a failure inside it is logged and leaves the
+                // fields at "00".
+                float daysElapsed = activity.getHoursSince(MainActivity_QuitSmoking.quittingDate) / 24;
                 // daysa is (int)(days + 0.9), so 2.2 gives 3 and 2.05 gives 2.
                 float hoursView, daysView, yearsView;
                 //days count

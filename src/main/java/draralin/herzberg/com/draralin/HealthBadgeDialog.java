@@ -158,6 +158,13 @@ public class HealthBadgeDialog extends DialogFragment implements View.OnClickLis
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        // onResume starts the confetti again.
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
 

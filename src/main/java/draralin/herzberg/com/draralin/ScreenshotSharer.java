@@ -50,6 +50,7 @@ class ScreenshotSharer
     {
         Bitmap bitmap;
         String fileName;
+        boolean failed;
 
         SaveAndShareTask(Bitmap bitmap, String fileName)
         {
@@ -70,11 +71,12 @@ class ScreenshotSharer
             File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), fileName);
             try
             {
-                FileOutputStream fos = new FileOutputStream(file);
-                // PNG is lossless, so the quality value 0 is ignored.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 0, fos);
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file))
+                {
+                    // PNG is lossless, so the quality value 0 is ignored.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 0, fos);
+                    fos.flush();
+                }
 
 
                 final String path = file.getAbsolutePath();
@@ -98,10 +100,20 @@ class ScreenshotSharer
             catch (Exception e)
             {
                 e.printStackTrace();
+                failed = true;
             }
 
             return null;
 
+        }
+
+        @Override
+        protected void onPostExecute(Void result)
+        {
+            if (failed)
+            {
+                Toast.makeText(context, context.getString(R.string.msg_share_failed), Toast.LENGTH_LONG).show();
+            }
         }
 
 

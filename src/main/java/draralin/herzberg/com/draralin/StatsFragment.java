@@ -174,6 +174,13 @@ public class StatsFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        // onResume posts the confetti again.
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 

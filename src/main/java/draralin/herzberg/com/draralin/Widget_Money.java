@@ -3,7 +3,6 @@ package draralin.herzberg.com.draralin;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -182,8 +181,8 @@ public class Widget_Money extends AppWidgetProvider {
     }
 
     /**
-     * For an update broadcast, every instance first gets a blank layout. super.onReceive then
-     * dispatches to onUpdate, which refills the ids carried by the broadcast.
+     * For an update broadcast, the instances whose ids it carries first get a blank layout.
+     * super.onReceive then dispatches to onUpdate, which refills those ids.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -193,9 +192,7 @@ public class Widget_Money extends AppWidgetProvider {
                 RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.smoking_time_money_widget_layout);
 
                 AppWidgetManager appWidgetMgr = AppWidgetManager.getInstance(context);
-                ComponentName thisWidget = new ComponentName(context, Widget_Money.class);
-
-                appWidgetMgr.updateAppWidget(thisWidget, remoteViews);
+                appWidgetMgr.updateAppWidget(intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS), remoteViews);
             }
             super.onReceive(context, intent);
         }catch (Exception e) { e.printStackTrace(); }

@@ -28,11 +28,17 @@ public class AlarmsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ShadowAlarmManager alarms, activityAlarms; // each context has its own alarm manager on the host
     private NotificationManager nm;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void setUp() {
         alarms = activityAlarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
     }
 
     static SharedPreferences prefs() {
@@ -68,6 +74,14 @@ public class AlarmsTest {
     private void run(ScheduledAlarm alarm) {
         fire(alarm);
         for (ScheduledAlarm n : held(Notication_BadgeAchieved.class, null)) fire(n);
+    }
+
+    /** The sorted "type" extras of the alarms set for badge notifications. */
+    private List<String> badgeTypes() {
+        List<String> types = new ArrayList<>();
+        for (ScheduledAlarm n : held(Notication_BadgeAchieved.class, null)) types.add(shadowOf(n.operation).getSavedIntent().getStringExtra("type"));
+        Collections.sort(types);
+        return types;
     }
 
     private void fire(ScheduledAlarm alarm) {
@@ -120,6 +134,13 @@ public class AlarmsTest {
     }
 
     @Test
+    public void oneBroadcastSchedulesBothANewCigaretteAndANewTimeBadge() {
+        quitData(30).commit(); // 25 cigarettes and 1 day, nothing shown yet
+        new CheckBadges_Receiver().onReceive(app, new Intent());
+        assertEquals(Arrays.asList("1", "2"), badgeTypes());
+    }
+
+    @Test
     public void permissionDialogShowsDeniedNotificationsAndOpensSettings() {
         quitData(72).commit();
         shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
@@ -136,6 +157,8 @@ public class AlarmsTest {
 
     @Test
     public void servicesRunWhenStarted() {
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 14 - utcHour))); // 14:00, where levels are kept
         quitData(30).commit();
         Robolectric.buildService(UpdateWidgetsService.class).create().startCommand(0, 1);
         assertEquals(3600000, held(UpdateWidgetsService.class, null).get(0).triggerAtTime - System.currentTimeMillis(), 60000);
@@ -144,5 +167,6 @@ public class AlarmsTest {
         assertEquals(3 * 3600000, held(CheckBadges_Service.class, null).get(0).triggerAtTime - System.currentTimeMillis(), 60000);
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY); // levels are kept 11:00-21:59 only
         assertEquals(hour > 10 && hour < 22 ? 6 : 0, prefs().getInt("timeNoti_level", 0));
+        assertEquals(Arrays.asList("1", "2"), badgeTypes()); // a cigarette and a time badge
     }
 }

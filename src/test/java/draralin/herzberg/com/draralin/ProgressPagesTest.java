@@ -114,6 +114,8 @@ public class ProgressPagesTest {
 
         open(2131362106);
         RecyclerView rings = a.findViewById(R.id.healthBadgesList);
+        assertEquals("10 days, 2 weeks, 3 weeks", text(rings.getChildAt(HealthMilestone.CIRCULATION.ordinal()), R.id.badge_title) + ", " // 240, 336, 504 h
+                + text(rings.getChildAt(HealthMilestone.FERTILITY_I.ordinal()), R.id.badge_title) + ", " + text(rings.getChildAt(HealthMilestone.HAIR.ordinal()), R.id.badge_title));
         assertEquals(100f, ((CircularMusicProgressBar) rings.getChildAt(4).findViewById(R.id.badge_progressRing)).getValue(), 0f); // 72 h
         assertEquals(75f, ((CircularMusicProgressBar) rings.getChildAt(5).findViewById(R.id.badge_progressRing)).getValue(), 0f); // 96 h
         rings.getChildAt(5).findViewById(R.id.badge_title).performClick();
