@@ -123,13 +123,13 @@ public class Notication_BadgeAchieved extends BroadcastReceiver {
         type = intent.getStringExtra("type");
         message = intent.getStringExtra("message");
 
-        // The fixed id 66 passed to notify makes each new notification replace the previous one
-        // instead of stacking.
+        // The id passed to notify (66 for type "1", 67 otherwise) makes each new notification
+        // replace the previous one of its kind instead of stacking.
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         //creating a notification
         NotificationCompat.Builder builder = buildNotification(context);
 
         //show the notification
-        mNotificationManager.notify(66, builder.build());
+        mNotificationManager.notify("1".equalsIgnoreCase(type) ? 66 : 67, builder.build());
     }
 }

@@ -105,11 +105,11 @@ public class AlarmsTest {
         ScheduledAlarm reminder = held(Alert_Rcvr_openAppReminder.class, null).get(0);
         assertEquals(48 * 3600000L, reminder.interval);
         run(checker);
-        List<Notification> posted = shadowOf(nm).getAllNotifications();
-        assertEquals(1, posted.size());
-        assertEquals("DraraLin_Badge_Achieved_Notification_ID", posted.get(0).getChannelId());
-        assertTrue(posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("3 " + app.getString(R.string.days)));
-        assertOpensApp(posted.get(0));
+        assertEquals(2, shadowOf(nm).getAllNotifications().size()); // a cigarette and a time badge, both shown
+        Notification time = shadowOf(nm).getNotification(67);
+        assertEquals("DraraLin_Badge_Achieved_Notification_ID", time.getChannelId());
+        assertTrue(time.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("3 " + app.getString(R.string.days)));
+        assertOpensApp(time);
         nm.cancelAll();
         run(held(CheckBadges_Receiver.class, hourly).get(0)); // an hour later
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
@@ -129,15 +129,8 @@ public class AlarmsTest {
         assertEquals(16, prefs().getInt("timeNoti_level_2", 0));
         assertEquals(5, prefs().getInt("cigNoti_level_2", 0));
         for (ScheduledAlarm n : held(Notication_BadgeAchieved.class, null)) fire(n);
-        assertTrue(shadowOf(nm).getNotification(66).extras.getCharSequence(Notification.EXTRA_TEXT).toString()
+        assertTrue(shadowOf(nm).getNotification(67).extras.getCharSequence(Notification.EXTRA_TEXT).toString()
                 .contains("4 " + app.getString(R.string.days)));
-    }
-
-    @Test
-    public void oneBroadcastSchedulesBothANewCigaretteAndANewTimeBadge() {
-        quitData(30).commit(); // 25 cigarettes and 1 day, nothing shown yet
-        new CheckBadges_Receiver().onReceive(app, new Intent());
-        assertEquals(Arrays.asList("1", "2"), badgeTypes());
     }
 
     @Test
