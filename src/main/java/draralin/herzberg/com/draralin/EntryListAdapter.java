@@ -106,7 +106,8 @@ class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.EntryListHo
                 switch(v.getId()) {
                     case R.id.remove_button : {
                         try {
-                            if(MainActivity_QuitSmoking.motivations != null) {
+                            // A row already animating out has no position and is not removed again.
+                            if(MainActivity_QuitSmoking.motivations != null && getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
                                 // beforeRemove runs before the list changes, and afterRemove runs
                                 // after the row has left the view.
                                 listener.beforeRemove();
@@ -114,6 +115,8 @@ class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.EntryListHo
                                 MainActivity_QuitSmoking.motivations.remove(getBindingAdapterPosition());
                                 //remove entry from view
                                 notifyItemRemoved(getBindingAdapterPosition());
+                                // the removed row was the expanded one
+                                selectedPosition = -1;
                                 listener.afterRemove();
                             }
                         } catch (Exception e) {e.printStackTrace();}

@@ -48,6 +48,7 @@ class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHold
     private final List<Boolean> pinnedFlags = new ArrayList<>();//if pinned
     private final List<Integer> multipliers = new ArrayList<>();//treats' multiplier
     private final List<String> notes = new ArrayList<>();//notes
+    private final List<String> records = new ArrayList<>();//the records themselves
 
     private final MainActivity_QuitSmoking activity;
 
@@ -81,8 +82,9 @@ class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHold
                 String packsPerDayValue = MainActivity_QuitSmoking.packsPerDay;
                 String pricePerPackValue = MainActivity_QuitSmoking.pricePerPack;
 
-                // These are declared outside the loop. When a parse fails for a record, the
-                // previous record's value (or 0 for the first) is reused.
+                // These are declared outside the loop. A price that fails to parse counts as 0;
+                // when the settings fail to parse, the previous record's progress (or 0 for the
+                // first) is reused.
                 int dailyEconomyValue = 0;
                 float dailySavings = 0;
 
@@ -101,6 +103,7 @@ class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHold
                         //get the corresponding values
                         String recordTitle = recordDetails[1];
                         titles.add(recordTitle);
+                        records.add(treatRecord);
 
                         try
                         {
@@ -108,6 +111,7 @@ class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHold
                         } catch (Exception e)
                         {
                             e.printStackTrace();
+                            dailyEconomyValue = 0;
                         }
                         dailyCounts.add(dailyEconomyValue);
 
@@ -163,7 +167,15 @@ class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHold
                         pinnedFlags.add(pinned);
 
                         //Others
-                        int multiplier = Integer.parseInt(recordDetails[6]);
+                        // A multiplier that is no number counts as 0, as in completeTreat.
+                        int multiplier = 0;
+                        try
+                        {
+                            multiplier = Integer.parseInt(recordDetails[6]);
+                        } catch (Exception e)
+                        {
+                            e.printStackTrace();
+                        }
                         multipliers.add(multiplier);
                         String note = recordDetails[7];
                         notes.add(note);
@@ -192,8 +204,8 @@ class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHold
 
     @Override
     public int getItemCount() {
-        // Counts every record, including ones skipped above for having too few fields.
-        return MainActivity_QuitSmoking.allTreats != null ? MainActivity_QuitSmoking.allTreats.size() : 0;
+        // Counts the cached records; ones skipped above for having too few fields get no row.
+        return titles.size();
     }
 
     @Override
@@ -294,8 +306,10 @@ class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHold
                 {
                     int recordPosition = getBindingAdapterPosition();
 
-                    // Hands over the raw record string, its index and the cached progress level.
-                    listener.showTreatDialog(MainActivity_QuitSmoking.allTreats.get(recordPosition), recordPosition, progresses.get(recordPosition));
+                    // Hands over the raw record string, its index in allTreats and the cached
+                    // progress level.
+                    String record = records.get(recordPosition);
+                    listener.showTreatDialog(record, MainActivity_QuitSmoking.allTreats.indexOf(record), progresses.get(recordPosition));
                 }
             }
             catch (Exception e)
@@ -379,8 +393,8 @@ class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHold
 
 
     /**
-     * Sums price × multiplier over counted records. Example: 20 × 3 gives 60. A bad number goes to
-     * the catch and returns 0, leaving moneySpentOnTreats unchanged.
+     * Sums price × multiplier over counted records. Example: 20 × 3 gives 60. A record with a bad
+     * number adds nothing.
      */
     private float computeTotalSmoked()
     {
@@ -411,10 +425,16 @@ class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHold
 
                         if(counted)
                         {
-                            int record = Integer.parseInt(recordDetails[2]);
-                            int recMultiplier = Integer.parseInt(recordDetails[6]);
+                            try
+                            {
+                                int record = Integer.parseInt(recordDetails[2]);
+                                int recMultiplier = Integer.parseInt(recordDetails[6]);
 
-                            totalSmoked += record * recMultiplier;
+                                totalSmoked += record * recMultiplier;
+                            } catch (Exception e)
+                            {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }

@@ -133,6 +133,8 @@ public class ItemEditDialog extends DialogFragment implements View.OnClickListen
             if (resultCode == Activity.RESULT_OK) {
                 try {
                     Bitmap photo = decodeSampledBitmap(data.getData());
+                    // A picture that cannot be decoded leaves the earlier photo file and image.
+                    if (photo == null) return;
                     File folder = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "");
                     if (!folder.exists()) folder.mkdirs();
                     String photoName;
@@ -141,14 +143,10 @@ public class ItemEditDialog extends DialogFragment implements View.OnClickListen
                     if (editMode) photoName = itemId;
                     else photoName = newItemId;
                     File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), photoName);
-                    try {
-                        FileOutputStream out = new FileOutputStream(file);
-                        // PNG is lossless, so the quality argument 0 is ignored. If decoding
-                        // returned null, this line throws and the inner catch leaves the shown
-                        // image unchanged.
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        // PNG is lossless, so the quality argument 0 is ignored.
                         photo.compress(Bitmap.CompressFormat.PNG, 0, out);
                         out.flush();
-                        out.close();
                         photoProgress.setImageBitmap(photo);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -234,16 +232,18 @@ public class ItemEditDialog extends DialogFragment implements View.OnClickListen
                     error = true;
                 }
                 if (itemValue.equals("") || itemValue.length() < 1 || itemValue.equals("0")) {
-                    valueInput.setError(activity.getString(R.string.at_least_3_chars));
+                    valueInput.setError(activity.getString(R.string.not_accepted_input));
                     error = true;
                 }
-                // A value that passes the checks above but does not parse as an int, such as
-                // "abc", is saved as 0.
+                // A value that does not parse as an int, such as "abc" or one too large, is
+                // refused as well.
                 int itemWeight = 0;
                 try {
                     itemWeight = Integer.parseInt(itemValue);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    valueInput.setError(activity.getString(R.string.not_accepted_input));
+                    error = true;
                 }
                 if (!error) {
                     if (targetListener != null) {

@@ -45,7 +45,7 @@ public class StatisticsFragment extends Fragment {
     /**
      * Pie chart that shows the distribution of LOT factors
      * */
-    private static PieChart pieChart;
+    private PieChart pieChart;
 
     /**
      * The MainActivity_QuitSmoking that is attached to StatisticsFragment

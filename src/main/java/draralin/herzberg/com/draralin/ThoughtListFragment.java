@@ -449,8 +449,9 @@ public class ThoughtListFragment extends Fragment implements View.OnClickListene
                 deleteState = 0;
                 fam.close(false);
                 toggleSection(entryPanel);
-                emptyButton.setVisibility(View.GONE);
-                emptyText.setVisibility(View.GONE);
+                int emptyState = MainActivity_QuitSmoking.diaryEntries != null && MainActivity_QuitSmoking.diaryEntries.size() > 0 ? View.GONE : View.VISIBLE;
+                emptyButton.setVisibility(emptyState);
+                emptyText.setVisibility(emptyState);
             } catch (Exception e) {
                 e.printStackTrace();
             }

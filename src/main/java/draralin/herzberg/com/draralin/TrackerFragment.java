@@ -225,9 +225,6 @@ public class TrackerFragment extends Fragment implements View.OnClickListener{
                 }
             }
             else if(buttonId == R.id.saveButton){// save the setup and start the plan
-                // set the flag, so that buttons are enabled from the first click
-                MainActivity_QuitSmoking.planActivated = true;
-
                 boolean hasValueError = false;
                 final String dailyCigarettesString = dailyCigarettesInput.getText().toString();
                 final String smokedTodayString = smokedTodayInput.getText().toString();
@@ -273,6 +270,8 @@ public class TrackerFragment extends Fragment implements View.OnClickListener{
                 }
                 // if input is valid, store the values and show the GUI
                 if(!hasValueError){
+                    // set the flag, so that buttons are enabled from the first valid save
+                    MainActivity_QuitSmoking.planActivated = true;
                     // A valid save opens the detail panel directly.
                     hidePanel(setupPanel);
                     showPanel(detailPanel);

@@ -52,7 +52,7 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
     protected MainActivity_QuitSmoking activity;
 
     // Define objects on the view
-    private static LineChart chart;
+    private LineChart chart;
     private RelativeLayout chartBackgroundLayout;
     private RelativeLayout inputPanel;
     private RelativeLayout secondBackgroundLayout;
@@ -67,7 +67,8 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
     private float zoomX; // Used for chart zoom
     private Map<String, String> weightByDate = new HashMap<>();
     private List<String> sortedDates;
-    private HashMap<String, String> dateLabelToKey = new HashMap<>();
+    // The chart build fills it on a worker thread while the UI thread reads it.
+    private Map<String, String> dateLabelToKey = Collections.synchronizedMap(new HashMap<String, String>());
     static ArrayList<String> monthNames = new ArrayList<>();
     private String selectedDate;
     private boolean deleteMode;
@@ -253,9 +254,10 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
         try {
             // Reset the color of the delete button
             if (deleteButton != null && deleteButton.getVisibility() == View.VISIBLE) {
-                // Puts the delete button back to grey, undoing the armed colour set on the first
-                // delete tap.
+                // Puts the delete button back to grey and disarms it, undoing the first delete
+                // tap.
                 deleteButton.setTextColor(ContextCompat.getColor(activity, R.color.input_panel_point_grey));
+                deleteMode = false;
             }
 
             // Hide the input panel
@@ -399,7 +401,7 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
                 // Validate input
                 if (enteredWeight.length() > 0 && enteredWeight.charAt(enteredWeight.length() - 1) == '.') {
                     // Remove a trailing decimal point
-                    enteredWeight = enteredWeight.replace(".", "");
+                    enteredWeight = enteredWeight.substring(0, enteredWeight.length() - 1);
                 }
                 boolean error = false;
                 // An empty entry shows an error on the input and skips saving.
@@ -420,6 +422,8 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
                         value = Float.parseFloat(enteredWeight);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        error = true;
+                        weightInput.setError(activity.getString(R.string.not_accepted_input));
                     }
                 }
 

@@ -144,6 +144,11 @@ public class DiaryTest {
         click(R.id.cmdAddThought);
         write("Calm evening", 1, 0, 0, 0, "home"); // not the previous entry's date
         assertEquals(Arrays.asList("Calm evening|neutral|" + a.getTodayDate() + "|home", "Walked|positive|10.12.2024|walk"), rows());
+        tapRow(1); // nor an edited entry's date
+        click(R.id.cmdSaveThought);
+        click(R.id.cmdAddThought);
+        write("Quiet night", 1, 0, 0, 0, "tea");
+        assertTrue(rows().contains("Quiet night|neutral|" + a.getTodayDate() + "|tea"));
     }
 
     @Test

@@ -116,9 +116,12 @@ public class MotivationsTest {
         row(1).findViewById(R.id.remove_button).performClick();
         idle();
         assertEquals(Arrays.asList("Run again"), rows());
+        add("Walk more"); // takes the removed open row's place, but opens closed
+        RecyclerView list = a.findViewById(R.id.MotivationsList);
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.entry_buttons_layout).getVisibility());
 
         restart();
-        assertEquals(Arrays.asList("Run again"), rows());
+        assertEquals(Arrays.asList("Run again", "Walk more"), rows());
     }
 
     @Test

@@ -129,6 +129,8 @@ public class TrackerTest {
         assertEquals(refused, error(R.id.smokedTodayInput));
         assertEquals(View.GONE, a.findViewById(R.id.detailPanel).getVisibility());
         assertEquals(20, MainActivity_QuitSmoking.currentCigarettes);
+        click(R.id.panelToggleButton); // no plan was started
+        assertEquals(a.getString(R.string.button_disabled), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

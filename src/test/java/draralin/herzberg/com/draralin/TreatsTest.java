@@ -130,6 +130,20 @@ public class TreatsTest {
     }
 
     @Test
+    public void shortOrBadRecordsShiftNoRowAndStopNoTotal() {
+        c.pause().stop().destroy();
+        RuntimeEnvironment.getApplication().getSharedPreferences("mainActivityQuitSmokingPreffs", 0).edit()
+                .putString("allTreats", "[\"PT_o:Old:50:true:false:PT_o:1\",\"" + BIKE + "\","
+                        + "\"PT_c:Cake:40:true:false:PT_c:x:1.1.2024\",\"PT_d:Book:20:true:false:PT_d:1:1.1.2024\"]").commit();
+        start();
+        assertEquals("100 - 20 = 80", difference()); // Cake's multiplier is no number
+        assertEquals(3, ((RecyclerView) a.findViewById(R.id.treatList)).getAdapter().getItemCount());
+        assertEquals("Book", ((TextView) row(2).findViewById(R.id.my_title)).getText().toString());
+        click(row(0));
+        assertEquals("Bike", ((TextView) dialog("DLG_SingleTreat").findViewById(R.id.dialogTreat_Name)).getText().toString());
+    }
+
+    @Test
     public void shortNamesAndEmptyPricesAreRefused() {
         View d = addTreat("a:b", "10"); // ":" is stripped first, leaving two letters
         assertEquals(a.getString(R.string.at_least_3_chars), ((EditText) d.findViewById(R.id.idt_name_value)).getError());

@@ -157,8 +157,12 @@ public class WeightTest {
         chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         chart.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         click(R.id.fabGoal);
+        click(R.id.deleteButton); // armed, then cancelled
+        click(R.id.cancel_weight_input);
+        click(R.id.fabGoal);
         assertEquals("80.0", ((EditText) a.findViewById(R.id.goalInput)).getText().toString());
         click(R.id.deleteButton);
+        assertEquals(2, new FileStore(a).readInternalMap("dailyWightprogressList").size());
         click(R.id.deleteButton);
         points(79);
 
