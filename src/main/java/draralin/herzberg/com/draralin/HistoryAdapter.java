@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import info.abdolahi.CircularMusicProgressBar;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -360,7 +361,10 @@ class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHold
             options.inJustDecodeBounds = true;
 
             // Bounds-only pass: fills outWidth and outHeight without decoding pixels.
-            BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(selectedImage), null, options);
+            try (InputStream in = activity.getContentResolver().openInputStream(selectedImage))
+            {
+                BitmapFactory.decodeStream(in, null, options);
+            }
 
             // Calculate inSampleSize
             int scale = 1;
@@ -379,7 +383,10 @@ class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHold
             // Decode bitmap with inSampleSize set
             BitmapFactory.Options options2 = new BitmapFactory.Options();
             options2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(selectedImage), null, options2);
+            try (InputStream in = activity.getContentResolver().openInputStream(selectedImage))
+            {
+                return BitmapFactory.decodeStream(in, null, options2);
+            }
         }
 
         //when an error occured, return null

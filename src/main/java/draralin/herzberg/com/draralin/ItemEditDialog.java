@@ -32,6 +32,7 @@ import info.abdolahi.CircularMusicProgressBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -79,7 +80,9 @@ public class ItemEditDialog extends DialogFragment implements View.OnClickListen
             options.inJustDecodeBounds = true;
             // This pass reads only the size. It consumes the stream, so the real decode below
             // opens the URI again.
-            BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri), null, options);
+            try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+                BitmapFactory.decodeStream(in, null, options);
+            }
             int height = options.outHeight;
             int width = options.outWidth;
             int inSampleSize = 1, reqHeight = 240, reqWidth = 240;
@@ -92,7 +95,9 @@ public class ItemEditDialog extends DialogFragment implements View.OnClickListen
             }
             BitmapFactory.Options options2 = new BitmapFactory.Options();
             options2.inSampleSize = inSampleSize;
-            return BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri), null, options2);
+            try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in, null, options2);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

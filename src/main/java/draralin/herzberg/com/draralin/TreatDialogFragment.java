@@ -29,6 +29,7 @@ import com.github.jinatonic.confetti.CommonConfetti;
 import info.abdolahi.CircularMusicProgressBar;
 
 import java.io.File;
+import java.io.InputStream;
 
 /**
  * Dialog for one treat: picture with progress ring, amount, optional detail rows, and buttons to
@@ -63,7 +64,9 @@ public class TreatDialogFragment extends DialogFragment implements View.OnClickL
             // The bounds pass only fills outWidth and outHeight and returns no bitmap. The
             // consumed stream can't be reread, so the second decode opens a new one.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(photoUri), null, options);
+            try (InputStream in = activity.getContentResolver().openInputStream(photoUri)) {
+                BitmapFactory.decodeStream(in, null, options);
+            }
 
             int targetW = 240;
             int targetH = 240;
@@ -82,7 +85,9 @@ public class TreatDialogFragment extends DialogFragment implements View.OnClickL
             BitmapFactory.Options bmOptions2 = new BitmapFactory.Options();
             bmOptions2.inSampleSize = inSampleSize;
 
-            return BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(photoUri), null, bmOptions2);
+            try (InputStream in = activity.getContentResolver().openInputStream(photoUri)) {
+                return BitmapFactory.decodeStream(in, null, bmOptions2);
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
