@@ -4036,46 +4036,46 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
      */
     public static String formatElapsedDuration(Calendar oldCal, Calendar newCal) throws Exception {
 
-        int y = 0;
-        int mS = 0;
+        int carry = 0;
+        int months = 0;
 
         if (oldCal.get(Calendar.DAY_OF_MONTH) > newCal.get(Calendar.DAY_OF_MONTH)) {
-            y = oldCal.getActualMaximum(Calendar.DAY_OF_MONTH);
+            carry = oldCal.getActualMaximum(Calendar.DAY_OF_MONTH);
         }
 
-        int m = 0;
+        int days = 0;
 
-        if (y != 0) {
-            m = newCal.get(Calendar.DAY_OF_MONTH) + y - oldCal.get(Calendar.DAY_OF_MONTH);
-            y = 1;
+        if (carry != 0) {
+            days = newCal.get(Calendar.DAY_OF_MONTH) + carry - oldCal.get(Calendar.DAY_OF_MONTH);
+            carry = 1;
         } else {
-            m = newCal.get(Calendar.DAY_OF_MONTH) - oldCal.get(Calendar.DAY_OF_MONTH);
+            days = newCal.get(Calendar.DAY_OF_MONTH) - oldCal.get(Calendar.DAY_OF_MONTH);
         }
 
 
-        if (oldCal.get(Calendar.MONTH) + y > newCal.get(Calendar.MONTH)) {
-            mS = newCal.get(Calendar.MONTH) + 12 - (oldCal.get(Calendar.MONTH) + y);
-            y = 1;
+        if (oldCal.get(Calendar.MONTH) + carry > newCal.get(Calendar.MONTH)) {
+            months = newCal.get(Calendar.MONTH) + 12 - (oldCal.get(Calendar.MONTH) + carry);
+            carry = 1;
         } else {
-            mS = newCal.get(Calendar.MONTH) - (oldCal.get(Calendar.MONTH) + y);
-            y = 0;
+            months = newCal.get(Calendar.MONTH) - (oldCal.get(Calendar.MONTH) + carry);
+            carry = 0;
         }
 
-        int x = newCal.get(Calendar.YEAR) - (oldCal.get(Calendar.YEAR) + y);
+        int years = newCal.get(Calendar.YEAR) - (oldCal.get(Calendar.YEAR) + carry);
 
-        if (x < 0)
-            x = 0;
+        if (years < 0)
+            years = 0;
 
 
         String str = "";
 
-        String mDay = m > 9 ? "" + m : "0" + m;
+        String mDay = days > 9 ? "" + days : "0" + days;
         str = str + mDay + "_";
 
-        String mMonth = mS > 9 ? "" + mS : "0" + mS;
+        String mMonth = months > 9 ? "" + months : "0" + months;
         str = str + mMonth + "_";
 
-        String mYear = x > 9 ? "" + x : "0" + x;
+        String mYear = years > 9 ? "" + years : "0" + years;
         str = str + mYear;
 
         return str;
