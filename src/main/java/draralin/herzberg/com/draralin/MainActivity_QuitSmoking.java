@@ -704,12 +704,12 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
 
             try {
                 DateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy.HH");
-                Date naughtyDate = dateFormat.parse(quittingDate + "." + quittingHour);
+                Date quitDate = dateFormat.parse(quittingDate + "." + quittingHour);
                 Date currentDateNow = dateFormat.parse(activity.getTodayDate() + "." + activity.getCurrentHour());
                 Date hourDate = dateFormat.parse(quittingDate + "." + activity.getCurrentHour());
 
-                Calendar naughtyDateCalendar = Calendar.getInstance();
-                naughtyDateCalendar.setTime(naughtyDate);
+                Calendar quitDateCalendar = Calendar.getInstance();
+                quitDateCalendar.setTime(quitDate);
 
                 Calendar hourDateCalendar = Calendar.getInstance();
                 hourDateCalendar.setTime(hourDate);
@@ -718,21 +718,21 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
                 nowDateCalendar.setTime(currentDateNow);
 
                 // Versicherung gegen Fehleingaben: Wenn jemand das Quittingdate in der Zukunft vom eigenen Standpunkt liegend angibt
-                if (!nowDateCalendar.before(naughtyDateCalendar)) {
+                if (!nowDateCalendar.before(quitDateCalendar)) {
 
                     // If the quit hour is later in the day than now, the current day is not complete yet
-                    if (naughtyDateCalendar.after(hourDateCalendar))
+                    if (quitDateCalendar.after(hourDateCalendar))
                         nowDateCalendar.add(Calendar.DATE, -1);
 
-                    String result = formatElapsedDuration(naughtyDateCalendar, nowDateCalendar);
-                    String str[] = result.split("_");
+                    String result = formatElapsedDuration(quitDateCalendar, nowDateCalendar);
+                    String parts[] = result.split("_");
 
-                    if (str.length == 3) {
+                    if (parts.length == 3) {
 
                         hoursText = hoursSinceQuit > 9 ? String.valueOf((int) hoursSinceQuit) : "0" + (int) hoursSinceQuit;
-                        daysText = str[0];
-                        monthsText = str[1];
-                        yearsText = str[2];
+                        daysText = parts[0];
+                        monthsText = parts[1];
+                        yearsText = parts[2];
                     }
                 }
 
