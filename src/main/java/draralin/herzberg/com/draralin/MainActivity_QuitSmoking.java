@@ -915,8 +915,8 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
                     return true;
                 }
 
-                long s = System.currentTimeMillis() - lastFullScreenShownTime;
-                float timeSinceInterstitial = ((float) s / 1000f) / 60f;
+                long elapsedMillis = System.currentTimeMillis() - lastFullScreenShownTime;
+                float timeSinceInterstitial = ((float) elapsedMillis / 1000f) / 60f;
 
                 if (timeSinceInterstitial > 1) //1 minute
                     canShowFullScreenAd = true;
@@ -1473,12 +1473,12 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
         }
 
         @Override
-        protected void onPostExecute(Integer checked) {
+        protected void onPostExecute(Integer exportedCount) {
 
-            if (checked > 0) {
+            if (exportedCount > 0) {
 
                 Bundle bundle = new Bundle();
-                bundle.putInt("listSize", checked);
+                bundle.putInt("listSize", exportedCount);
                 ListSizeDialog d = new ListSizeDialog();
                 d.setArguments(bundle);
                 d.show(getSupportFragmentManager(), "ExportResult_Dialog");
@@ -1515,12 +1515,12 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
         }
 
         @Override
-        protected void onPostExecute(Integer checked) {
+        protected void onPostExecute(Integer exportedCount) {
 
-            if (checked > 0) {
+            if (exportedCount > 0) {
 
                 Bundle bundle = new Bundle();
-                bundle.putInt("listSize", checked);
+                bundle.putInt("listSize", exportedCount);
                 ListSizeDialog d = new ListSizeDialog();
                 d.setArguments(bundle);
                 d.show(getSupportFragmentManager(), "ExportResult_Dialog");
@@ -1555,13 +1555,13 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
 
             try {
                 fileStore = new FileStore(activity);
-                List<String> importedGoals = fileStore.importExternalList("DraraLin_Motivations", "fileName_listOfMotivations");
+                List<String> importedMotivations = fileStore.importExternalList("DraraLin_Motivations", "fileName_listOfMotivations");
 
-                if (importedGoals != null && importedGoals.size() > 0) {
+                if (importedMotivations != null && importedMotivations.size() > 0) {
                     if (motivations == null)
                         motivations = new ArrayList<>();
 
-                    for (String s : importedGoals) {
+                    for (String s : importedMotivations) {
                         if (!motivations.contains(s))
                             motivations.add(s);
                     }
@@ -1611,13 +1611,13 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
 
             try {
                 fileStore = new FileStore(activity);
-                List<String> importedGoals = fileStore.importExternalList("DraraLin_DiaryData", "fileName_listOfDiaryEntries");
+                List<String> importedEntries = fileStore.importExternalList("DraraLin_DiaryData", "fileName_listOfDiaryEntries");
 
-                if (importedGoals != null && importedGoals.size() > 0) {
+                if (importedEntries != null && importedEntries.size() > 0) {
                     if (diaryEntries == null)
                         diaryEntries = new ArrayList<>();
 
-                    for (String s : importedGoals) {
+                    for (String s : importedEntries) {
                         if (!diaryEntries.contains(s))
                             diaryEntries.add(s);
                     }
@@ -1840,7 +1840,7 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
 
     private boolean isEuropeanUser(Context context) {
 
-        boolean addressedBounds = false;
+        boolean isEuropean = false;
 
         try {
 
@@ -1856,7 +1856,7 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
                 countryCode = Locale.getDefault().getCountry();
             }
 
-            String[] boundCountries = new String[]{
+            String[] europeanCountries = new String[]{
                     "BE", //Belgium
                     "GR", //Greece
                     "LT", //Lithuania
@@ -1891,13 +1891,13 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
                     "LI" //Liechtenstein
             };
 
-            addressedBounds = Arrays.asList(boundCountries).contains(countryCode.toUpperCase());
+            isEuropean = Arrays.asList(europeanCountries).contains(countryCode.toUpperCase());
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return addressedBounds;
+        return isEuropean;
     }
 
 
@@ -3181,8 +3181,8 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
 
             }
 
-            long s = SystemClock.elapsedRealtime() - startTime;
-            recentlyShownInterstitial = s < (1000 * 60 * 60 * 10); //10 hours
+            long timeSinceInterstitial = SystemClock.elapsedRealtime() - startTime;
+            recentlyShownInterstitial = timeSinceInterstitial < (1000 * 60 * 60 * 10); //10 hours
 
             long timeSinceReminder = SystemClock.elapsedRealtime() - reminderStartTime;
             remindedLast24Hrs = timeSinceReminder > (1000 * 60 * 60 * 24); //24 hours
@@ -3274,12 +3274,12 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
             case 5:
                 final int nextStep = step + 1;
                 toggleMainPager();
-                final SettingsFragment dialog = new SettingsFragment();
-                showFragment(dialog);
+                final SettingsFragment settingsFragment = new SettingsFragment();
+                showFragment(settingsFragment);
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        dialog.updateCounter(nextStep);
+                        settingsFragment.updateCounter(nextStep);
                     }
                 }, 500);
                 break;
@@ -3480,8 +3480,8 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
 
         try {
 
-            long openAppFreq = TimeUnit.MILLISECONDS.convert(72, TimeUnit.HOURS);
-            long openAppLaps =  TimeUnit.MILLISECONDS.convert(48, TimeUnit.HOURS);
+            long firstReminderDelay = TimeUnit.MILLISECONDS.convert(72, TimeUnit.HOURS);
+            long reminderInterval =  TimeUnit.MILLISECONDS.convert(48, TimeUnit.HOURS);
 
             Calendar cal = Calendar.getInstance();
             AlarmManager alarmMgr;
@@ -3497,7 +3497,7 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
 
             alarmMgr.cancel(alarmIntent);
 
-            alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis() + openAppFreq, openAppLaps, alarmIntent);
+            alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis() + firstReminderDelay, reminderInterval, alarmIntent);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -3730,7 +3730,7 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
     }
 
 
-    private void scheduleBadgeAlarm(int requestCode, String what, long milis, String alarmDate) {
+    private void scheduleBadgeAlarm(int requestCode, String badgeAction, long milis, String alarmDate) {
 
         try {
 
@@ -3738,7 +3738,7 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
 
             Intent intent = new Intent(getApplicationContext(), CheckBadges_Receiver.class);
             //The action identifies the badge
-            intent.setAction(what);
+            intent.setAction(badgeAction);
 
             PendingIntent alarmIntent;
             int version = Build.VERSION.SDK_INT;
@@ -3775,15 +3775,15 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
             @Override
             public int compare(String string1, String string2) {
 
-                String[] str1 = string1.split("_");
-                String[] str2 = string2.split("_");
+                String[] parts1 = string1.split("_");
+                String[] parts2 = string2.split("_");
 
                 int sortDate = 0;
 
-                if (str1.length == 4 && str2.length == 4) {
+                if (parts1.length == 4 && parts2.length == 4) {
 
-                    String date1 = str1[2];
-                    String date2 = str2[2];
+                    String date1 = parts1[2];
+                    String date2 = parts2[2];
 
                     DateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
 
@@ -4098,17 +4098,17 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
                 treatValue = 1000;
 
             String alarmIntentId ="PT_" + UUID.randomUUID().toString();
-            String tl1 = alarmIntentId + ":";
-            tl1 = tl1 + treatName + ":";
-            tl1 = tl1 + treatValue + ":";
-            tl1 = tl1 + "false" + ":";
-            tl1 = tl1 + "true" + ":";
-            tl1 = tl1 + alarmIntentId + ":";
-            tl1 = tl1 + "0" + ":";
-            tl1 = tl1 + getTodayDate();
+            String treat = alarmIntentId + ":";
+            treat = treat + treatName + ":";
+            treat = treat + treatValue + ":";
+            treat = treat + "false" + ":";
+            treat = treat + "true" + ":";
+            treat = treat + alarmIntentId + ":";
+            treat = treat + "0" + ":";
+            treat = treat + getTodayDate();
 
-            if (!allTreats.contains(tl1))
-                allTreats.add(tl1);
+            if (!allTreats.contains(treat))
+                allTreats.add(treat);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4484,11 +4484,11 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
     }
 
 
-    protected boolean isCountry(String Cc) {
+    protected boolean isCountry(String countryCode) {
         boolean result = false;
 
         try {
-            result = Locale.getDefault().getCountry().equals(Cc);
+            result = Locale.getDefault().getCountry().equals(countryCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
