@@ -238,7 +238,7 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
         }
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     private Context createLocaleContext(Context context, Locale locale) {
         Configuration config = context.getResources().getConfiguration();
         config.setLocale(locale);
@@ -3467,7 +3467,7 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
         alarmMgr.cancel(alarmIntent);
 
         //Repeat every hour
-        alarmMgr.setRepeating(AlarmManager.RTC, cal.getTimeInMillis(), 3600000, alarmIntent);
+        alarmMgr.setRepeating(AlarmManager.RTC, cal.getTimeInMillis(), AlarmManager.INTERVAL_HOUR, alarmIntent);
 
     }
 
@@ -3594,7 +3594,7 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
         }
 
         alarmMgr.cancel(alarmIntent);
-        alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis() + 10000, 3600000L * startFreq, alarmIntent);
+        alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis() + 10000, AlarmManager.INTERVAL_HOUR * startFreq, alarmIntent);
     }
 
 
