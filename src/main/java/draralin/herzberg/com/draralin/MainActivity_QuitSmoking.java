@@ -916,7 +916,7 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
                 }
 
                 long elapsedMillis = System.currentTimeMillis() - lastFullScreenShownTime;
-                float timeSinceInterstitial = ((float) elapsedMillis / 1000f) / 60f;
+                float timeSinceInterstitial = (elapsedMillis / 1000f) / 60f;
 
                 if (timeSinceInterstitial > 1) //1 minute
                     canShowFullScreenAd = true;
@@ -3916,23 +3916,15 @@ public class MainActivity_QuitSmoking extends FragmentActivity implements View.O
 
     protected String getTodayDate() {
 
-        String presentDate;
-
         Calendar now = Calendar.getInstance();
-        presentDate = now.get(Calendar.DAY_OF_MONTH) + "." + (now.get(Calendar.MONTH) + 1) + "." + now.get(Calendar.YEAR);
-
-        return presentDate;
+        return now.get(Calendar.DAY_OF_MONTH) + "." + (now.get(Calendar.MONTH) + 1) + "." + now.get(Calendar.YEAR);
     }
 
 
     protected String getCurrentHour() {
 
-        String currentHour;
-
         Calendar calendar = Calendar.getInstance();
-        currentHour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
-
-        return currentHour;
+        return String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
     }
 
 
