@@ -37,18 +37,18 @@ public class CheckBadges_Service extends Service {
 			quittingHour = settings.getString("quittingHour",getCurrentHour());
 			String packsPerDayString = settings.getString("packsPerDay","1.0");
 			String cigPerPack = settings.getString("cigarettsInPack","20");
-			int daysCigNotified = settings.getInt("cigNoti_level",0);
-			int daysTimeNotified = settings.getInt("timeNoti_level", 0);
+			int cigLevel = settings.getInt("cigNoti_level",0);
+			int timeLevel = settings.getInt("timeNoti_level", 0);
 
-			double cigPerDayDouble;
-			cigPerDayDouble = 0;
+			double cigPerHour;
+			cigPerHour = 0;
 
 			try{
 				double packsPerDay = Double.valueOf(packsPerDayString);
 				double cigarettsInPack = Double.valueOf(cigPerPack);
-				// Despite the name, this is cigarettes per hour. For example, 20 per pack and 1.0
-				// pack per day give 0.833, and after 48 hours 40 are avoided.
-				cigPerDayDouble = cigarettsInPack * packsPerDay/24 ;
+				// For example, 20 per pack and 1.0 pack per day give 0.833 per hour, and after 48
+				// hours 40 are avoided.
+				cigPerHour = cigarettsInPack * packsPerDay/24 ;
 			}
 			catch (Exception e){
 				// An unparsable count leaves the rate at 0, so no cigarette badge is reached.
@@ -56,7 +56,7 @@ public class CheckBadges_Service extends Service {
 			}
 
 
-			cigarettesAvoided  = (int)(cigPerDayDouble * hoursSince(quittingDate));
+			cigarettesAvoided  = (int)(cigPerHour * hoursSince(quittingDate));
 			hoursQuit = hoursSince(quittingDate);
 			// daysQuit must be taken from the total before hoursQuit is cut to the remainder. For
 			// example, 30 hours gives daysQuit 1.25 and hoursQuit 6.
@@ -64,8 +64,8 @@ public class CheckBadges_Service extends Service {
 			if(hoursQuit >= 24)
 				hoursQuit = hoursQuit % 24;
 
-			checkCigBadges(daysCigNotified);
-			checkTimeBadges(daysTimeNotified);
+			checkCigBadges(cigLevel);
+			checkTimeBadges(timeLevel);
 
 		}
 	}
@@ -155,7 +155,7 @@ public class CheckBadges_Service extends Service {
 	}
 
 	protected float hoursSince(String then_date_sp) {
-		float then_date_millis=0;
+		float hours=0;
 		// The quitting and current times are both parsed at whole-hour precision, so minutes never
 		// count.
 		SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy.HH");
@@ -164,13 +164,13 @@ public class CheckBadges_Service extends Service {
 			Date  then_date = sdf.parse(then_date_sp+"."+quittingHour);
 			long now_date_millis = sdf.parse(getCurrentDate()+"."+getCurrentHour()).getTime();
 			// whole hours between the quitting time and now
-			then_date_millis = (now_date_millis - then_date.getTime()) / 3600000L;
+			hours = (now_date_millis - then_date.getTime()) / 3600000L;
 		} catch (Exception e) {
 			// Returns 0 if either date fails to parse.
 			e.printStackTrace();
 		}
 
-		return then_date_millis;
+		return hours;
 	}
 
 
