@@ -29,7 +29,7 @@ public class CheckBadges_Service extends Service {
 	}
 
 	private void refreshStats(){
-		SharedPreferences settings = getSharedPreferences("mainActivityQuitSmokingPreffs", 0);
+		SharedPreferences settings = getSharedPreferences("mainActivityQuitSmokingPreffs", MODE_PRIVATE);
 		if(settings!=null){
 			// Missing preferences default to the current date and hour, so hoursSince() gives 0
 			// and no badge is reached.
@@ -76,7 +76,7 @@ public class CheckBadges_Service extends Service {
 		// The level is stored only between 11:00 and 21:59. Outside that window nothing is saved,
 		// so the same badge is found again on a later run.
 		if(calendar.get(Calendar.HOUR_OF_DAY) < 22 && calendar.get(Calendar.HOUR_OF_DAY) > 10) {
-			SharedPreferences settings = getSharedPreferences("mainActivityQuitSmokingPreffs", 0);
+			SharedPreferences settings = getSharedPreferences("mainActivityQuitSmokingPreffs", MODE_PRIVATE);
 			SharedPreferences.Editor editor;
 			editor = settings.edit();
 			editor.putInt("cigNoti_level", level);
@@ -90,7 +90,7 @@ public class CheckBadges_Service extends Service {
 		Calendar calendar = Calendar.getInstance();
 
 		if(calendar.get(Calendar.HOUR_OF_DAY) < 22 && calendar.get(Calendar.HOUR_OF_DAY) > 10) {
-			SharedPreferences settings = getSharedPreferences("mainActivityQuitSmokingPreffs", 0);
+			SharedPreferences settings = getSharedPreferences("mainActivityQuitSmokingPreffs", MODE_PRIVATE);
 			SharedPreferences.Editor editor;
 			editor = settings.edit();
 			editor.putInt("timeNoti_level", level);
