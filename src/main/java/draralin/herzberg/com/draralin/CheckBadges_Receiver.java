@@ -332,10 +332,10 @@ public class CheckBadges_Receiver extends BroadcastReceiver {
      * the same badge again. apply() updates the in-memory preferences at once and writes to disk
      * later. Type "1" marks a cigarette badge.
      */
-    private void saveCigNotiLevel(int leve, Context context, String message){
+    private void saveCigNotiLevel(int level, Context context, String message){
         SharedPreferences prefs = context.getSharedPreferences("mainActivityQuitSmokingPreffs", Context.MODE_PRIVATE);
         SharedPreferences.Editor preferencesEditor = prefs.edit();
-        preferencesEditor.putInt("cigNoti_level_2", leve);
+        preferencesEditor.putInt("cigNoti_level_2", level);
         preferencesEditor.apply();
         scheduleNotification("1", 500, context, message);
     }
@@ -389,10 +389,10 @@ public class CheckBadges_Receiver extends BroadcastReceiver {
      * Type "2" marks a time badge. It is stored before scheduling, for the same reason as the
      * cigarette level.
      */
-    private void saveTimeNotiLevel(int leve, Context context, String message){
+    private void saveTimeNotiLevel(int level, Context context, String message){
         SharedPreferences prefs = context.getSharedPreferences("mainActivityQuitSmokingPreffs", Context.MODE_PRIVATE);
         SharedPreferences.Editor preferencesEditor = prefs.edit();
-        preferencesEditor.putInt("timeNoti_level_2", leve);
+        preferencesEditor.putInt("timeNoti_level_2", level);
         preferencesEditor.apply();
         scheduleNotification("2", 500, context, message);
     }
@@ -875,38 +875,38 @@ public class CheckBadges_Receiver extends BroadcastReceiver {
                 if (mQuittingCalender.after(mQuittingCalenderFuture)) {
                     mCurrentCalender.add(Calendar.DAY_OF_MONTH, -1);
                 }
-                int isCurrentDayEndOfMonth = 0;
+                int monthBorrow = 0;
                 // If the current day of month is still before the quitting day of month, the last
                 // month is not complete and one month is borrowed. Only the fact that the maximum
                 // is non-zero is used; line 816 turns it into a borrow of 1.
                 if (mQuittingCalender.get(Calendar.DAY_OF_MONTH)
                         > mCurrentCalender.get(Calendar.DAY_OF_MONTH)) {
-                    isCurrentDayEndOfMonth = mQuittingCalender.getActualMaximum(Calendar.DAY_OF_MONTH);
+                    monthBorrow = mQuittingCalender.getActualMaximum(Calendar.DAY_OF_MONTH);
                 }
-                if (isCurrentDayEndOfMonth != 0) {
+                if (monthBorrow != 0) {
                     mCurrentCalender.get(Calendar.DAY_OF_MONTH);
                     mQuittingCalender.get(Calendar.DAY_OF_MONTH);
-                    isCurrentDayEndOfMonth = 1;
+                    monthBorrow = 1;
                 } else {
                     mCurrentCalender.get(Calendar.DAY_OF_MONTH);
                     mQuittingCalender.get(Calendar.DAY_OF_MONTH);
                 }
-                int isCurrentMonthHigher = 0;
+                int yearBorrow = 0;
                 // Calendar.MONTH runs 0 to 11. When the quitting month plus the borrow passes the
                 // current month, the count wraps through a year end and one year is taken off
                 // below. Example: quitting 15.11.2022 and now 20.02.2023 gives 1 + 12 - 10 = 3
                 // months.
-                if (mQuittingCalender.get(Calendar.MONTH) + isCurrentDayEndOfMonth
+                if (mQuittingCalender.get(Calendar.MONTH) + monthBorrow
                         > mCurrentCalender.get(Calendar.MONTH)) {
-                    isCurrentMonthHigher = 1;
+                    yearBorrow = 1;
                     result = mCurrentCalender.get(Calendar.MONTH) + 12
-                            - (mQuittingCalender.get(Calendar.MONTH) + isCurrentDayEndOfMonth);
+                            - (mQuittingCalender.get(Calendar.MONTH) + monthBorrow);
                 } else {
                     result = mCurrentCalender.get(Calendar.MONTH)
-                            - (mQuittingCalender.get(Calendar.MONTH) + isCurrentDayEndOfMonth);
+                            - (mQuittingCalender.get(Calendar.MONTH) + monthBorrow);
                 }
                 int monthsFromYear = mCurrentCalender.get(Calendar.YEAR)
-                        - (mQuittingCalender.get(Calendar.YEAR) + isCurrentMonthHigher);
+                        - (mQuittingCalender.get(Calendar.YEAR) + yearBorrow);
                 // A borrow can push the quitting month to 12 in the same year as now, for example
                 // quitting 20.12.2022 and now 10.01.2023. The year difference is then held at 0,
                 // so the result is 0 months.
