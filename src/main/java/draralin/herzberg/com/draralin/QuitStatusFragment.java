@@ -34,7 +34,7 @@ public class QuitStatusFragment extends Fragment implements View.OnClickListener
     private MainActivity_QuitSmoking activity;
     //Layout Views
     private Button amountButton,cigarettesNextButton,timeNextButton,finishButton;
-    private TextView statusText,hintText,savingsText,relapseCountText;
+    private TextView statusText,hintText,longestStreakText,relapseCountText;
     private Button firstYesButton,firstNoButton,firstUnsureButton;
     private Button secondYesButton,secondNoButton,secondUnsureButton;
     private Button reasonZeroButton,reasonOneButton,reasonTwoButton,reasonThreeButton;
@@ -251,28 +251,28 @@ public class QuitStatusFragment extends Fragment implements View.OnClickListener
 
 
         /**
-         * Despite its name, the argument is a number of hours. It is split into whole days and the
-         * hours left over, e.g. 50 gives "2 days 2 hours" and 23.7 gives "23 hours".
+         * The argument is a number of hours. It is split into whole days and the hours left
+         * over, e.g. 50 gives "2 days 2 hours" and 23.7 gives "23 hours".
          */
-        private void updateSavingsText(float totalSavings)
+        private void updateLongestStreakText(float hours)
         {
-            float days = totalSavings / 24;
+            float days = hours / 24;
             // A value below 24 is already its own remainder, so only larger values need the
             // modulo.
-            if(totalSavings >= 24)
+            if(hours >= 24)
             {
-                totalSavings = totalSavings % 24;
+                hours = hours % 24;
             }
             try
             {
-                if(savingsText != null)
+                if(longestStreakText != null)
                 {
                     SpannableString ss1=  new SpannableString(String.valueOf((int) days));
                     // The true flag makes the size 16 dip, not pixels, so numbers scale with
                     // screen density. Labels use 11 dip in the accent colour.
                     ss1.setSpan(new AbsoluteSizeSpan(16,true), 0, ss1.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-                    SpannableString ss2=  new SpannableString(String.valueOf((int) totalSavings));
+                    SpannableString ss2=  new SpannableString(String.valueOf((int) hours));
                     ss2.setSpan(new AbsoluteSizeSpan(16,true), 0, ss2.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
                     SpannableString daysLabel=  new SpannableString(getString(R.string.fragment1_days));
@@ -286,7 +286,7 @@ public class QuitStatusFragment extends Fragment implements View.OnClickListener
                     CharSequence se;
                     // Under one day, the days part is left out entirely.
                     if(days >= 1){ se = TextUtils.concat(ss1," ",daysLabel," ",ss2," ",hoursLabel);} else {se = TextUtils.concat(ss2," ",hoursLabel);}
-                    savingsText.setText(se);
+                    longestStreakText.setText(se);
                 }
             }
             catch (Exception e)
@@ -299,12 +299,12 @@ public class QuitStatusFragment extends Fragment implements View.OnClickListener
     {
         try
         {
-            int color = activity.getThemeBackgroundResId();
+            int backgroundResId = activity.getThemeBackgroundResId();
             // For -666 no drawable is applied and the layout keeps its own background.
-            if(color != -666)
+            if(backgroundResId != -666)
             {
-                Drawable backgroundColor = ContextCompat.getDrawable(activity,color);
-                backgroundLayout.setBackground(backgroundColor);
+                Drawable background = ContextCompat.getDrawable(activity,backgroundResId);
+                backgroundLayout.setBackground(background);
             }
         }
         catch (Exception e)
@@ -668,10 +668,10 @@ public class QuitStatusFragment extends Fragment implements View.OnClickListener
                     // is measured again from that same date.
                     String quitDate = activity.getTodayDate();
                     MainActivity_QuitSmoking.lastRelapseDate = quitDate;
-                    float settings = activity.getHoursSince(quitDate);
-                    if (settings > MainActivity_QuitSmoking.longestStreakHours)
+                    float streakHours = activity.getHoursSince(quitDate);
+                    if (streakHours > MainActivity_QuitSmoking.longestStreakHours)
                     {
-                        MainActivity_QuitSmoking.longestStreakHours = settings;
+                        MainActivity_QuitSmoking.longestStreakHours = streakHours;
                     }
 
                     String message = activity.getString(R.string.fragment1_clean) + "\n" + activity.getString(R.string.fragment1_reset);
@@ -767,9 +767,9 @@ public class QuitStatusFragment extends Fragment implements View.OnClickListener
         reasonThreeButton.setOnClickListener(this);
 
         statusText = containerView.findViewById(R.id.text_status);
-        savingsText = containerView.findViewById(R.id.text_savings);
+        longestStreakText = containerView.findViewById(R.id.text_savings);
         relapseCountText = containerView.findViewById(R.id.text_relapse_count);
-        // Must come after statusText, savingsText and relapseCountText are bound, since
+        // Must come after statusText, longestStreakText and relapseCountText are bound, since
         // updateCounters writes to them.
         updateCounters();
 
@@ -808,7 +808,7 @@ public class QuitStatusFragment extends Fragment implements View.OnClickListener
                 MainActivity_QuitSmoking.longestStreakHours = currentStreakHours;
             }
             relapseCountText.setText(String.valueOf(MainActivity_QuitSmoking.totalRelapses));
-            updateSavingsText(MainActivity_QuitSmoking.longestStreakHours);
+            updateLongestStreakText(MainActivity_QuitSmoking.longestStreakHours);
         }
         catch (Exception e)
         {
