@@ -267,13 +267,13 @@ public class QuitStatusFragment extends Fragment implements View.OnClickListener
             {
                 if(longestStreakText != null)
                 {
-                    SpannableString ss1=  new SpannableString(String.valueOf((int) days));
+                    SpannableString daysValue=  new SpannableString(String.valueOf((int) days));
                     // The true flag makes the size 16 dip, not pixels, so numbers scale with
                     // screen density. Labels use 11 dip in the accent colour.
-                    ss1.setSpan(new AbsoluteSizeSpan(16,true), 0, ss1.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    daysValue.setSpan(new AbsoluteSizeSpan(16,true), 0, daysValue.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-                    SpannableString ss2=  new SpannableString(String.valueOf((int) hours));
-                    ss2.setSpan(new AbsoluteSizeSpan(16,true), 0, ss2.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                    SpannableString hoursValue=  new SpannableString(String.valueOf((int) hours));
+                    hoursValue.setSpan(new AbsoluteSizeSpan(16,true), 0, hoursValue.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
                     SpannableString daysLabel=  new SpannableString(getString(R.string.fragment1_days));
                     daysLabel.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.colorAccent)), 0, daysLabel.length(), 0);
@@ -283,10 +283,10 @@ public class QuitStatusFragment extends Fragment implements View.OnClickListener
                     hoursLabel.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.colorAccent)), 0, hoursLabel.length(), 0);
                     hoursLabel.setSpan(new AbsoluteSizeSpan(11,true), 0, hoursLabel.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-                    CharSequence se;
+                    CharSequence text;
                     // Under one day, the days part is left out entirely.
-                    if(days >= 1){ se = TextUtils.concat(ss1," ",daysLabel," ",ss2," ",hoursLabel);} else {se = TextUtils.concat(ss2," ",hoursLabel);}
-                    longestStreakText.setText(se);
+                    if(days >= 1){ text = TextUtils.concat(daysValue," ",daysLabel," ",hoursValue," ",hoursLabel);} else {text = TextUtils.concat(hoursValue," ",hoursLabel);}
+                    longestStreakText.setText(text);
                 }
             }
             catch (Exception e)
@@ -420,20 +420,20 @@ public class QuitStatusFragment extends Fragment implements View.OnClickListener
         /**
          * Accepts null and leaves views that are already hidden alone.
          */
-        protected void hideView(View duoView)
+        protected void hideView(View view)
         {
-            if(duoView != null && duoView.getVisibility() == View.VISIBLE) {duoView.setVisibility(View.GONE);}
+            if(view != null && view.getVisibility() == View.VISIBLE) {view.setVisibility(View.GONE);}
         }
 
         /**
          * Only panels are animated, sliding in over 250 ms. Buttons appear without animation.
          */
-        protected void showView(View duoView, boolean animate)
+        protected void showView(View view, boolean animate)
         {
-            if(duoView != null)
+            if(view != null)
             {
-                duoView.setVisibility(View.VISIBLE);
-                if(animate){ViewAnimations.slideInFromRight(duoView,250);}
+                view.setVisibility(View.VISIBLE);
+                if(animate){ViewAnimations.slideInFromRight(view,250);}
             }
         }
 
@@ -469,9 +469,9 @@ public class QuitStatusFragment extends Fragment implements View.OnClickListener
         //Save the amount of cigarettes smoked, go to the next screen
         if(id == R.id.button_amount_next)
         {
-            String getInput = cigarettesInput.getText().toString();
+            String input = cigarettesInput.getText().toString();
             // Only "0", an empty field and a single space are rejected here.
-            if(getInput.equalsIgnoreCase("0") || getInput.equalsIgnoreCase("") || getInput.equalsIgnoreCase(" "))
+            if(input.equalsIgnoreCase("0") || input.equalsIgnoreCase("") || input.equalsIgnoreCase(" "))
             {
                 cigarettesInput.setError(activity.getString(R.string.fragment1_zerocigarettes));
             }
@@ -479,7 +479,7 @@ public class QuitStatusFragment extends Fragment implements View.OnClickListener
             {
                 // Non-numeric or out-of-range text throws NumberFormatException. The outer catch
                 // only logs it, so the panel does not advance.
-                cigarettesPerDay = Integer.valueOf(getInput);
+                cigarettesPerDay = Integer.valueOf(input);
                 hideView(amountPanel);
                 hideView(amountButton);
                 showView(cigarettesPanel,true);
