@@ -41,7 +41,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     //edit settings
     private Button sendButton;
     private RelativeLayout backgroundLayout, faqPanel, contactPanel, feedbackPanel, adPanel, premiumPanel;
-    private EditText valueInput, titleInput, countInput, priceInput, messageInput;
+    private EditText packsPerDayInput, currencyInput, cigarettesPerPackInput, priceInput, messageInput;
     private TextView dateView, counterView, headlineView, subtitleView, taglineView;
     private Spinner planSpinner, hourSpinner,topicSpinner, categorySpinner;
     /**
@@ -470,14 +470,14 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         counterView = view.findViewById(R.id.text_counter);
 
         //edit add_action_form
-        valueInput = view.findViewById(R.id.initial_input_field);
-        valueInput.setText(String.valueOf(MainActivity_QuitSmoking.packsPerDay));
+        packsPerDayInput = view.findViewById(R.id.initial_input_field);
+        packsPerDayInput.setText(String.valueOf(MainActivity_QuitSmoking.packsPerDay));
 
-        titleInput = view.findViewById(R.id.title_input_field);
-        titleInput.setText(MainActivity_QuitSmoking.currencySymbol);
+        currencyInput = view.findViewById(R.id.title_input_field);
+        currencyInput.setText(MainActivity_QuitSmoking.currencySymbol);
 
-        countInput = view.findViewById(R.id.per_day_input_field);
-        countInput.setText(String.valueOf(MainActivity_QuitSmoking.cigarettesPerPack));
+        cigarettesPerPackInput = view.findViewById(R.id.per_day_input_field);
+        cigarettesPerPackInput.setText(String.valueOf(MainActivity_QuitSmoking.cigarettesPerPack));
 
         priceInput = view.findViewById(R.id.per_hour_input_field);
         priceInput.setText(String.valueOf(MainActivity_QuitSmoking.pricePerPack));
@@ -805,39 +805,39 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             String hourString =  hourSpinner.getSelectedItem().toString();
             String planString = planSpinner.getSelectedItem().toString();
             String chosenDate = dateView.getText().toString();
-            String data1 = valueInput.getText().toString();
-            String data2 = countInput.getText().toString();
-            String data3 = priceInput.getText().toString();
-            String data4 = titleInput.getText().toString();
+            String packsPerDay = packsPerDayInput.getText().toString();
+            String cigarettesPerPack = cigarettesPerPackInput.getText().toString();
+            String pricePerPack = priceInput.getText().toString();
+            String currency = currencyInput.getText().toString();
             boolean foundNoMistakes = true;
 
             // Each check sets its own error and clears foundNoMistakes without returning, so every
             // invalid field is flagged in one pass. Nothing is saved unless all of them pass.
-            if(data4.equalsIgnoreCase("")){
-                titleInput.setError(activity.getString(R.string.field_cannot_be_empty));
+            if(currency.equalsIgnoreCase("")){
+                currencyInput.setError(activity.getString(R.string.field_cannot_be_empty));
                 foundNoMistakes = false;
             }
 
             // The checks compare text, not numbers. Only the exact strings "", "0" and "0.0" are
             // rejected here, and only "" and "0" for the cigarette count.
-            if(data1.equals("") || data1.length() < 1 || data1.equals("0") || data1.equals("0.0")){
-                valueInput.setError(activity.getString(R.string.field_cannot_be_empty));
+            if(packsPerDay.equals("") || packsPerDay.length() < 1 || packsPerDay.equals("0") || packsPerDay.equals("0.0")){
+                packsPerDayInput.setError(activity.getString(R.string.field_cannot_be_empty));
                 foundNoMistakes = false;
             }
 
-            if(data2.equals("") || data2.length() < 1 || data2.equals("0")){
-                countInput.setError(activity.getString(R.string.field_cannot_be_empty));
+            if(cigarettesPerPack.equals("") || cigarettesPerPack.length() < 1 || cigarettesPerPack.equals("0")){
+                cigarettesPerPackInput.setError(activity.getString(R.string.field_cannot_be_empty));
                 foundNoMistakes = false;
             }
 
             // Every '.' in the price is removed, not just the trailing one: "5." becomes "5" and
             // "0." becomes "0". The strip runs before the zero check below, so "0." is still
             // rejected.
-            if(data3.length() > 0 && data3.charAt(data3.length() - 1) == '.'){
-                data3 = data3.replace(".", "");
+            if(pricePerPack.length() > 0 && pricePerPack.charAt(pricePerPack.length() - 1) == '.'){
+                pricePerPack = pricePerPack.replace(".", "");
             }
 
-            if(data3.equals("") || data3.length() < 1 || data3.equals("0") || data3.equals("0.0")){
+            if(pricePerPack.equals("") || pricePerPack.length() < 1 || pricePerPack.equals("0") || pricePerPack.equals("0.0")){
                 priceInput.setError(activity.getString(R.string.field_cannot_be_empty));
                 foundNoMistakes = false;
             }
@@ -857,10 +857,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 MainActivity_QuitSmoking.unitsSpinnerPosition = planSpinner.getSelectedItemPosition();
 
                 // Argument order is hour, date, packs per day, cigarettes per pack, price per
-                // pack, then currency symbol; titleInput holds the currency symbol, not a title.
+                // pack, then currency symbol.
                 // scrollToEdge and exitAndCheckPermissions run only after the settings are
                 // applied.
-                activity.applyQuitSettings(hourString, chosenDate, data1, data2, data3, data4);
+                activity.applyQuitSettings(hourString, chosenDate, packsPerDay, cigarettesPerPack, pricePerPack, currency);
                 activity.scrollToEdge(true);
                 activity.exitAndCheckPermissions();
             }
