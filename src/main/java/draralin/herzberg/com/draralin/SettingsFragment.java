@@ -42,15 +42,15 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     private Button sendButton;
     private RelativeLayout backgroundLayout, faqPanel, contactPanel, feedbackPanel, adPanel, premiumPanel;
     private EditText packsPerDayInput, currencyInput, cigarettesPerPackInput, priceInput, messageInput;
-    private TextView dateView, counterView, headlineView, subtitleView, taglineView;
-    private Spinner planSpinner, hourSpinner,topicSpinner, categorySpinner;
+    private TextView dateView, counterView, headlineView, subtitleView, languageNameView;
+    private Spinner planSpinner, hourSpinner,topicSpinner, languageSpinner;
     /**
      * Stays null until a topic other than "rate" is selected, and keeps its previous value when
      * "rate" is chosen.
      */
     private String emailSubject;
     private MainActivity_QuitSmoking activity;
-    private String[] categoryNames;
+    private String[] languageCodes;
 
     /**
      * Maps the stored hour text "01" to "23" to a spinner index equal to the hour. "00", any other
@@ -312,7 +312,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
         //edit survey_question_spinner
         topicSpinner = rootView.findViewById(R.id.survey_question_spinner);
-        categorySpinner = rootView.findViewById(R.id.categorySpinner);
+        languageSpinner = rootView.findViewById(R.id.categorySpinner);
 
         sendButton = (Button) rootView.findViewById(R.id.send_feedback_Btn);
         sendButton.setOnClickListener(this);
@@ -351,20 +351,20 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         //edit categoriesSpinner
         ArrayAdapter<CharSequence> categoriesSpinnerArrayAdapter = ArrayAdapter.createFromResource(activity, R.array.categories, R.layout.custom_spinner_categories);
         categoriesSpinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        categorySpinner.setAdapter(categoriesSpinnerArrayAdapter);
+        languageSpinner.setAdapter(categoriesSpinnerArrayAdapter);
 
-        categoryNames = getResources().getStringArray(R.array.categoriesNames);
+        languageCodes = getResources().getStringArray(R.array.categoriesNames);
 
-        categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        languageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is ignored, so the listener's call for the spinner's first item never
                 // triggers a restart. Any other position restarts the activity with the chosen
-                // category. categoryNames is indexed by the same position as R.array.categories,
+                // category. languageCodes is indexed by the same position as R.array.categories,
                 // so the two arrays must stay aligned; a shorter names array throws into the catch
                 // below.
-                if(position > 0 && categoryNames != null && categoryNames.length > 0){
+                if(position > 0 && languageCodes != null && languageCodes.length > 0){
                     try{
-                        MainActivity_QuitSmoking.languageCode = categoryNames[position];
+                        MainActivity_QuitSmoking.languageCode = languageCodes[position];
 
                         activity.restartActivity();
                     }catch (Exception e){
@@ -525,10 +525,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         premiumPanel = view.findViewById(R.id.premium_panel);
         premiumPanel.setOnClickListener(this);
 
-        //edit fbCheckbox
-        CheckBox fbCheckbox = view.findViewById(R.id.need_reminders_checkbox);
-        fbCheckbox.setChecked(MainActivity_QuitSmoking.motivationRemindersEnabled);
-        fbCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
+        //edit remindersCheckbox
+        CheckBox remindersCheckbox = view.findViewById(R.id.need_reminders_checkbox);
+        remindersCheckbox.setChecked(MainActivity_QuitSmoking.motivationRemindersEnabled);
+        remindersCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 MainActivity_QuitSmoking.motivationRemindersEnabled = isChecked;
                 if (isChecked)
@@ -539,8 +539,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        taglineView = view.findViewById(R.id.tagline);
-        taglineView.setText(MainActivity_QuitSmoking.languageName);
+        languageNameView = view.findViewById(R.id.tagline);
+        languageNameView.setText(MainActivity_QuitSmoking.languageName);
 
         //edit Plan Spinner
         planSpinner = view.findViewById(R.id.plan_spinner);
@@ -754,12 +754,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         }else if(currentView.getId() == R.id.tutorial_pickBox){
             //open AdMob providers
 
-            String tutorialVideoURL = "https://quitapp.example/admobproviders";
-            Uri uri = Uri.parse(tutorialVideoURL);
-            Intent tutorialVideoIntent =  new Intent(Intent.ACTION_VIEW, uri);
+            String adMobProvidersURL = "https://quitapp.example/admobproviders";
+            Uri uri = Uri.parse(adMobProvidersURL);
+            Intent adMobProvidersIntent =  new Intent(Intent.ACTION_VIEW, uri);
 
             try{
-                startActivitySafely(activity, tutorialVideoIntent);
+                startActivitySafely(activity, adMobProvidersIntent);
             }catch (Exception e){
                 e.printStackTrace();
             }
