@@ -314,7 +314,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         topicSpinner = rootView.findViewById(R.id.survey_question_spinner);
         languageSpinner = rootView.findViewById(R.id.categorySpinner);
 
-        sendButton = (Button) rootView.findViewById(R.id.send_feedback_Btn);
+        sendButton = rootView.findViewById(R.id.send_feedback_Btn);
         sendButton.setOnClickListener(this);
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(activity, R.array.questionsToAskUser, R.layout.custom_spinner);
