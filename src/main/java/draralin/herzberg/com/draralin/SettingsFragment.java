@@ -41,16 +41,16 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     //edit settings
     private Button sendButton;
     private RelativeLayout backgroundLayout, faqPanel, contactPanel, feedbackPanel, adPanel, premiumPanel;
-    private EditText valueInput, titleInput, countInput, priceInput, messageInput;
-    private TextView dateView, counterView, headlineView, subtitleView, taglineView;
-    private Spinner planSpinner, hourSpinner,topicSpinner, categorySpinner;
+    private EditText packsPerDayInput, currencyInput, cigarettesPerPackInput, priceInput, messageInput;
+    private TextView dateView, counterView, headlineView, subtitleView, languageNameView;
+    private Spinner planSpinner, hourSpinner,topicSpinner, languageSpinner;
     /**
      * Stays null until a topic other than "rate" is selected, and keeps its previous value when
      * "rate" is chosen.
      */
     private String emailSubject;
     private MainActivity_QuitSmoking activity;
-    private String[] categoryNames;
+    private String[] languageCodes;
 
     /**
      * Maps the stored hour text "01" to "23" to a spinner index equal to the hour. "00", any other
@@ -312,9 +312,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
         //edit survey_question_spinner
         topicSpinner = rootView.findViewById(R.id.survey_question_spinner);
-        categorySpinner = rootView.findViewById(R.id.categorySpinner);
+        languageSpinner = rootView.findViewById(R.id.categorySpinner);
 
-        sendButton = (Button) rootView.findViewById(R.id.send_feedback_Btn);
+        sendButton = rootView.findViewById(R.id.send_feedback_Btn);
         sendButton.setOnClickListener(this);
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(activity, R.array.questionsToAskUser, R.layout.custom_spinner);
@@ -351,20 +351,20 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         //edit categoriesSpinner
         ArrayAdapter<CharSequence> categoriesSpinnerArrayAdapter = ArrayAdapter.createFromResource(activity, R.array.categories, R.layout.custom_spinner_categories);
         categoriesSpinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        categorySpinner.setAdapter(categoriesSpinnerArrayAdapter);
+        languageSpinner.setAdapter(categoriesSpinnerArrayAdapter);
 
-        categoryNames = getResources().getStringArray(R.array.categoriesNames);
+        languageCodes = getResources().getStringArray(R.array.categoriesNames);
 
-        categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        languageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is ignored, so the listener's call for the spinner's first item never
                 // triggers a restart. Any other position restarts the activity with the chosen
-                // category. categoryNames is indexed by the same position as R.array.categories,
+                // category. languageCodes is indexed by the same position as R.array.categories,
                 // so the two arrays must stay aligned; a shorter names array throws into the catch
                 // below.
-                if(position > 0 && categoryNames != null && categoryNames.length > 0){
+                if(position > 0 && languageCodes != null && languageCodes.length > 0){
                     try{
-                        MainActivity_QuitSmoking.languageCode = categoryNames[position];
+                        MainActivity_QuitSmoking.languageCode = languageCodes[position];
 
                         activity.restartActivity();
                     }catch (Exception e){
@@ -470,14 +470,14 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         counterView = view.findViewById(R.id.text_counter);
 
         //edit add_action_form
-        valueInput = view.findViewById(R.id.initial_input_field);
-        valueInput.setText(String.valueOf(MainActivity_QuitSmoking.packsPerDay));
+        packsPerDayInput = view.findViewById(R.id.initial_input_field);
+        packsPerDayInput.setText(String.valueOf(MainActivity_QuitSmoking.packsPerDay));
 
-        titleInput = view.findViewById(R.id.title_input_field);
-        titleInput.setText(MainActivity_QuitSmoking.currencySymbol);
+        currencyInput = view.findViewById(R.id.title_input_field);
+        currencyInput.setText(MainActivity_QuitSmoking.currencySymbol);
 
-        countInput = view.findViewById(R.id.per_day_input_field);
-        countInput.setText(String.valueOf(MainActivity_QuitSmoking.cigarettesPerPack));
+        cigarettesPerPackInput = view.findViewById(R.id.per_day_input_field);
+        cigarettesPerPackInput.setText(String.valueOf(MainActivity_QuitSmoking.cigarettesPerPack));
 
         priceInput = view.findViewById(R.id.per_hour_input_field);
         priceInput.setText(String.valueOf(MainActivity_QuitSmoking.pricePerPack));
@@ -525,10 +525,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         premiumPanel = view.findViewById(R.id.premium_panel);
         premiumPanel.setOnClickListener(this);
 
-        //edit fbCheckbox
-        CheckBox fbCheckbox = view.findViewById(R.id.need_reminders_checkbox);
-        fbCheckbox.setChecked(MainActivity_QuitSmoking.motivationRemindersEnabled);
-        fbCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
+        //edit remindersCheckbox
+        CheckBox remindersCheckbox = view.findViewById(R.id.need_reminders_checkbox);
+        remindersCheckbox.setChecked(MainActivity_QuitSmoking.motivationRemindersEnabled);
+        remindersCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 MainActivity_QuitSmoking.motivationRemindersEnabled = isChecked;
                 if (isChecked)
@@ -539,8 +539,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        taglineView = view.findViewById(R.id.tagline);
-        taglineView.setText(MainActivity_QuitSmoking.languageName);
+        languageNameView = view.findViewById(R.id.tagline);
+        languageNameView.setText(MainActivity_QuitSmoking.languageName);
 
         //edit Plan Spinner
         planSpinner = view.findViewById(R.id.plan_spinner);
@@ -754,12 +754,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         }else if(currentView.getId() == R.id.tutorial_pickBox){
             //open AdMob providers
 
-            String tutorialVideoURL = "https://quitapp.example/admobproviders";
-            Uri uri = Uri.parse(tutorialVideoURL);
-            Intent tutorialVideoIntent =  new Intent(Intent.ACTION_VIEW, uri);
+            String adMobProvidersURL = "https://quitapp.example/admobproviders";
+            Uri uri = Uri.parse(adMobProvidersURL);
+            Intent adMobProvidersIntent =  new Intent(Intent.ACTION_VIEW, uri);
 
             try{
-                startActivitySafely(activity, tutorialVideoIntent);
+                startActivitySafely(activity, adMobProvidersIntent);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -805,39 +805,39 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             String hourString =  hourSpinner.getSelectedItem().toString();
             String planString = planSpinner.getSelectedItem().toString();
             String chosenDate = dateView.getText().toString();
-            String data1 = valueInput.getText().toString();
-            String data2 = countInput.getText().toString();
-            String data3 = priceInput.getText().toString();
-            String data4 = titleInput.getText().toString();
+            String packsPerDay = packsPerDayInput.getText().toString();
+            String cigarettesPerPack = cigarettesPerPackInput.getText().toString();
+            String pricePerPack = priceInput.getText().toString();
+            String currency = currencyInput.getText().toString();
             boolean foundNoMistakes = true;
 
             // Each check sets its own error and clears foundNoMistakes without returning, so every
             // invalid field is flagged in one pass. Nothing is saved unless all of them pass.
-            if(data4.equalsIgnoreCase("")){
-                titleInput.setError(activity.getString(R.string.field_cannot_be_empty));
+            if(currency.equalsIgnoreCase("")){
+                currencyInput.setError(activity.getString(R.string.field_cannot_be_empty));
                 foundNoMistakes = false;
             }
 
             // The checks compare text, not numbers. Only the exact strings "", "0" and "0.0" are
             // rejected here, and only "" and "0" for the cigarette count.
-            if(data1.equals("") || data1.length() < 1 || data1.equals("0") || data1.equals("0.0")){
-                valueInput.setError(activity.getString(R.string.field_cannot_be_empty));
+            if(packsPerDay.equals("") || packsPerDay.length() < 1 || packsPerDay.equals("0") || packsPerDay.equals("0.0")){
+                packsPerDayInput.setError(activity.getString(R.string.field_cannot_be_empty));
                 foundNoMistakes = false;
             }
 
-            if(data2.equals("") || data2.length() < 1 || data2.equals("0")){
-                countInput.setError(activity.getString(R.string.field_cannot_be_empty));
+            if(cigarettesPerPack.equals("") || cigarettesPerPack.length() < 1 || cigarettesPerPack.equals("0")){
+                cigarettesPerPackInput.setError(activity.getString(R.string.field_cannot_be_empty));
                 foundNoMistakes = false;
             }
 
             // Every '.' in the price is removed, not just the trailing one: "5." becomes "5" and
             // "0." becomes "0". The strip runs before the zero check below, so "0." is still
             // rejected.
-            if(data3.length() > 0 && data3.charAt(data3.length() - 1) == '.'){
-                data3 = data3.replace(".", "");
+            if(pricePerPack.length() > 0 && pricePerPack.charAt(pricePerPack.length() - 1) == '.'){
+                pricePerPack = pricePerPack.replace(".", "");
             }
 
-            if(data3.equals("") || data3.length() < 1 || data3.equals("0") || data3.equals("0.0")){
+            if(pricePerPack.equals("") || pricePerPack.length() < 1 || pricePerPack.equals("0") || pricePerPack.equals("0.0")){
                 priceInput.setError(activity.getString(R.string.field_cannot_be_empty));
                 foundNoMistakes = false;
             }
@@ -857,10 +857,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 MainActivity_QuitSmoking.unitsSpinnerPosition = planSpinner.getSelectedItemPosition();
 
                 // Argument order is hour, date, packs per day, cigarettes per pack, price per
-                // pack, then currency symbol; titleInput holds the currency symbol, not a title.
+                // pack, then currency symbol.
                 // scrollToEdge and exitAndCheckPermissions run only after the settings are
                 // applied.
-                activity.applyQuitSettings(hourString, chosenDate, data1, data2, data3, data4);
+                activity.applyQuitSettings(hourString, chosenDate, packsPerDay, cigarettesPerPack, pricePerPack, currency);
                 activity.scrollToEdge(true);
                 activity.exitAndCheckPermissions();
             }
