@@ -43,7 +43,7 @@ class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHold
     private final List<Integer> progresses = new ArrayList<>();//progress bar levels
     private final List<Integer> weeks = new ArrayList<>();//weeks left
     private final List<Float> remainderDays = new ArrayList<>();//days left (excluding weeks)
-    private final List<Integer> dailyCounts = new ArrayList<>();//prices
+    private final List<Integer> prices = new ArrayList<>();//prices
     private final List<Bitmap> pictures = new ArrayList<>();//pictures
     private final List<Boolean> countedFlags = new ArrayList<>();//if counted in the treats spending
     private final List<Boolean> pinnedFlags = new ArrayList<>();//if pinned
@@ -79,14 +79,14 @@ class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHold
                 float moneySavedValue = MainActivity_QuitSmoking.moneySaved;
                 // Besides returning the total, this also writes
                 // MainActivity_QuitSmoking.moneySpentOnTreats.
-                float treatsSpending = computeTotalSmoked();
+                float treatsSpending = computeTreatsSpending();
                 String packsPerDayValue = MainActivity_QuitSmoking.packsPerDay;
                 String pricePerPackValue = MainActivity_QuitSmoking.pricePerPack;
 
                 // These are declared outside the loop. A price that fails to parse counts as 0;
                 // when the settings fail to parse, the previous record's progress (or 0 for the
                 // first) is reused.
-                int dailyEconomyValue = 0;
+                int price = 0;
                 float dailySavings = 0;
 
                 //progress percentage
@@ -108,13 +108,13 @@ class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHold
 
                         try
                         {
-                            dailyEconomyValue = Integer.parseInt(recordDetails[2]);
+                            price = Integer.parseInt(recordDetails[2]);
                         } catch (Exception e)
                         {
                             e.printStackTrace();
-                            dailyEconomyValue = 0;
+                            price = 0;
                         }
-                        dailyCounts.add(dailyEconomyValue);
+                        prices.add(price);
 
                         //money still available after treats
                         float availableMoney = moneySavedValue - treatsSpending;
@@ -126,7 +126,7 @@ class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHold
                             dailySavings = pricePerPackNumber * packsPerDayNumber;
 
                             //progress level
-                            progressValue = (int)(100 * availableMoney / dailyEconomyValue);
+                            progressValue = (int)(100 * availableMoney / price);
                             if(progressValue < 0) progressValue = 0;
                         }
 
@@ -136,7 +136,7 @@ class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHold
                         }
 
                         //days and weeks left until the treat is affordable
-                        float daysFree = (dailyEconomyValue - availableMoney) / dailySavings;
+                        float daysFree = (price - availableMoney) / dailySavings;
                         if(daysFree < 0) daysFree = 0;
 
                         // Weeks are taken before daysFree is reduced. Example: 17.5 days gives 2.5
@@ -186,7 +186,7 @@ class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHold
                         {
                             // Called for every pinned record in order, so with several pinned the
                             // last one is reported last.
-                            if(listener != null) listener.updateProgress(recordTitle, dailyEconomyValue, progressValue, (int)weeksFree, daysFree, picture, treatRecord);
+                            if(listener != null) listener.updateProgress(recordTitle, price, progressValue, (int)weeksFree, daysFree, picture, treatRecord);
                         }
 
                     }
@@ -232,7 +232,7 @@ class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHold
             holder.daysText.setText(String.format("%.3s", remainderDays.get(holder.getBindingAdapterPosition())));
 
             //price and picture
-            holder.countText.setText(dailyCounts.get(holder.getBindingAdapterPosition()) + " " + MainActivity_QuitSmoking.currencySymbol);
+            holder.countText.setText(prices.get(holder.getBindingAdapterPosition()) + " " + MainActivity_QuitSmoking.currencySymbol);
 
             if(pictures.get(holder.getBindingAdapterPosition()) != null)
                 holder.progressRing.setImageBitmap(pictures.get(holder.getBindingAdapterPosition()));
@@ -403,7 +403,7 @@ class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHold
      * Sums price × multiplier over counted records. Example: 20 × 3 gives 60. A record with a bad
      * number adds nothing.
      */
-    private float computeTotalSmoked()
+    private float computeTreatsSpending()
     {
         try
         {
@@ -411,7 +411,7 @@ class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHold
 
             if(MainActivity_QuitSmoking.allTreats != null)
             {
-                int totalSmoked = 0;
+                int totalSpent = 0;
 
                 for (String treatRecord : MainActivity_QuitSmoking.allTreats)
                 {
@@ -434,10 +434,10 @@ class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHold
                         {
                             try
                             {
-                                int record = Integer.parseInt(recordDetails[2]);
+                                int price = Integer.parseInt(recordDetails[2]);
                                 int recMultiplier = Integer.parseInt(recordDetails[6]);
 
-                                totalSmoked += record * recMultiplier;
+                                totalSpent += price * recMultiplier;
                             } catch (Exception e)
                             {
                                 e.printStackTrace();
@@ -446,7 +446,7 @@ class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHold
                     }
                 }
 
-                spentOnTreats = totalSmoked;
+                spentOnTreats = totalSpent;
 
                 MainActivity_QuitSmoking.moneySpentOnTreats = spentOnTreats;
             }
