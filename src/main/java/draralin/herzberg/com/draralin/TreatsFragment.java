@@ -294,10 +294,10 @@ public class TreatsFragment extends Fragment implements View.OnClickListener {
     }
 
     // This function updates our progressbar
-    protected void updateProgress(String itemText, int treatID, int percentage,
-                                  final int elapsedSeconds,
-                                  float moneySaved, final Bitmap tempBitmap,
-                                  String itemPath) {
+    protected void updateProgress(String title, int price, int percentage,
+                                  final int weeksLeft,
+                                  float daysLeft, final Bitmap tempBitmap,
+                                  String record) {
         try {
 
             // Update our circular progress-bar with new values
@@ -309,7 +309,7 @@ public class TreatsFragment extends Fragment implements View.OnClickListener {
             }
 
             // Remember current values
-            currentItem = itemPath;
+            currentItem = record;
             treatPercentage = percentage;
 
         } catch (Exception e) {
