@@ -330,7 +330,7 @@ public class TreatsFragment extends Fragment implements View.OnClickListener {
 
     // This function adds a treat record to the list at the given position
     protected void addRecord(String date, String treatValue, int treatType,
-                             boolean treatChecked, boolean isInProgress, int currentStreak,
+                             boolean treatChecked, boolean isInProgress, int position,
                              int treatID, String dateChecked) {
         try {
             if (MainActivity_QuitSmoking.allTreats != null) {
@@ -355,7 +355,7 @@ public class TreatsFragment extends Fragment implements View.OnClickListener {
                 if (!MainActivity_QuitSmoking.allTreats.contains(translatedItem)) {
                     // With -1, slot 0 is kept for the in-progress record: an in-progress record
                     // goes to 0, any other to 1; an empty list simply gets it appended.
-                    if (currentStreak == -1) {
+                    if (position == -1) {
                         if (MainActivity_QuitSmoking.allTreats.size() > 0) {
                             if (isInProgress) {
                                 MainActivity_QuitSmoking.allTreats.add(0, translatedItem);
@@ -365,14 +365,14 @@ public class TreatsFragment extends Fragment implements View.OnClickListener {
                         } else {
                             MainActivity_QuitSmoking.allTreats.add(translatedItem);
                         }
-                    } else if (currentStreak >= 0) {
+                    } else if (position >= 0) {
                         if (isInProgress) {
                             MainActivity_QuitSmoking.allTreats.add(0, translatedItem);
                         } else {
-                            // A currentStreak above the list size makes add throw
+                            // A position above the list size makes add throw
                             // IndexOutOfBoundsException, which is caught, so the record is
                             // dropped. Values below -1 add nothing.
-                            MainActivity_QuitSmoking.allTreats.add(currentStreak, translatedItem);
+                            MainActivity_QuitSmoking.allTreats.add(position, translatedItem);
                         }
                     }
                 }
