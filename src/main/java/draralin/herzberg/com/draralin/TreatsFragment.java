@@ -202,7 +202,7 @@ public class TreatsFragment extends Fragment implements View.OnClickListener {
     }
 
     // This function lets us delete a specific picture
-    private void deletePicture(String treatItemPP) {
+    private void deletePicture(String pictureName) {
         try {
             // Creates the Pictures directory if absent; deleting a missing file just returns
             // false, and that result is ignored.
@@ -212,7 +212,7 @@ public class TreatsFragment extends Fragment implements View.OnClickListener {
             }
 
             // Delete our picture
-            File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), treatItemPP);
+            File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), pictureName);
             file.delete();
         } catch (Exception e) {
             e.printStackTrace();
