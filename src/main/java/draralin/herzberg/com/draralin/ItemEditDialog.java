@@ -63,9 +63,9 @@ public class ItemEditDialog extends DialogFragment implements View.OnClickListen
     private Spinner unitSpinner;
     private CircularMusicProgressBar photoProgress;
     private Button closeButton;
-    private Button editButton;
+    private Button deleteButton;
     private Button saveButton;
-    private Button extraButton;
+    private Button doneButton;
     private boolean pendingConfirm;
 
     protected final Handler handler = new Handler();
@@ -190,8 +190,8 @@ public class ItemEditDialog extends DialogFragment implements View.OnClickListen
                     // the second deletes the item.
                     if (!pendingConfirm) {
                         pendingConfirm = true;
-                        ViewAnimations.wobble(editButton);
-                        editButton.setTextColor(ContextCompat.getColor(activity, R.color.editFunctionConfirmWarningRed));
+                        ViewAnimations.wobble(deleteButton);
+                        deleteButton.setTextColor(ContextCompat.getColor(activity, R.color.editFunctionConfirmWarningRed));
                     } else {
                         pendingConfirm = false;
                         if (targetListener != null && currentItem != null) {
@@ -368,12 +368,12 @@ public class ItemEditDialog extends DialogFragment implements View.OnClickListen
         photoProgress.setValue(0);
         photoProgress.setOnClickListener(this);
         closeButton = view.findViewById(R.id.idt_close);
-        editButton = view.findViewById(R.id.idt_delete);
-        extraButton = view.findViewById(R.id.idt_done);
+        deleteButton = view.findViewById(R.id.idt_delete);
+        doneButton = view.findViewById(R.id.idt_done);
         saveButton = view.findViewById(R.id.idt_save);
         closeButton.setOnClickListener(this);
-        editButton.setOnClickListener(this);
-        extraButton.setOnClickListener(this);
+        deleteButton.setOnClickListener(this);
+        doneButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
         unitSpinner = view.findViewById(R.id.idt_time_spinner);
         // The adapter is set before populateFields, which may hide the spinner.
@@ -445,14 +445,14 @@ public class ItemEditDialog extends DialogFragment implements View.OnClickListen
             }
             if (editMode) {
                 saveButton.setText(activity.getString(R.string.take));
-                editButton.setVisibility(View.VISIBLE);
+                deleteButton.setVisibility(View.VISIBLE);
             } else {
                 saveButton.setText(activity.getString(R.string.save));
-                editButton.setVisibility(View.GONE);
+                deleteButton.setVisibility(View.GONE);
             }
             // The done button appears only when editing an item whose reminder is set.
-            if (editMode && isReminderSet) extraButton.setVisibility(View.VISIBLE);
-            else extraButton.setVisibility(View.GONE);
+            if (editMode && isReminderSet) doneButton.setVisibility(View.VISIBLE);
+            else doneButton.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
