@@ -122,9 +122,9 @@ public class ItemEditDialog extends DialogFragment implements View.OnClickListen
 
     private void applyPhotoResource() {
         try {
-            int pr = activity.getThemeBackgroundResId();
+            int resId = activity.getThemeBackgroundResId();
             // -666 means no resource is set, and the layout's own image then stays.
-            if (pr != -666) photoView.setImageResource(pr);
+            if (resId != -666) photoView.setImageResource(resId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -242,9 +242,9 @@ public class ItemEditDialog extends DialogFragment implements View.OnClickListen
                 }
                 // A value that does not parse as an int, such as "abc" or one too large, is
                 // refused as well.
-                int itemWeight = 0;
+                int parsedValue = 0;
                 try {
-                    itemWeight = Integer.parseInt(itemValue);
+                    parsedValue = Integer.parseInt(itemValue);
                 } catch (Exception e) {
                     e.printStackTrace();
                     valueInput.setError(activity.getString(R.string.not_accepted_input));
@@ -261,7 +261,7 @@ public class ItemEditDialog extends DialogFragment implements View.OnClickListen
                                 if (itemData.length >= 8) {
                                     targetListener.removeRecord(currentItem);
                                     if (isDaysMode) targetListener.clearDoneFlag();
-                                    targetListener.addRecord(itemId, itemName, itemWeight, isReminderSet, isDaysMode, currentItemPosition, intervalIndex, iconName);
+                                    targetListener.addRecord(itemId, itemName, parsedValue, isReminderSet, isDaysMode, currentItemPosition, intervalIndex, iconName);
                                     targetListener.onTreatSaved(this);
                                 }
                             }
@@ -276,7 +276,7 @@ public class ItemEditDialog extends DialogFragment implements View.OnClickListen
                                 if (isDaysMode) targetListener.clearDoneFlag();
                                 // A new item gets position -1, no reminder and interval 0, and
                                 // today's date goes into the icon-name field.
-                                targetListener.addRecord(newItemId, itemName, itemWeight, false, isDaysMode, -1, 0, activity.getTodayDate());
+                                targetListener.addRecord(newItemId, itemName, parsedValue, false, isDaysMode, -1, 0, activity.getTodayDate());
                                 targetListener.onTreatSaved(this);
                             }
                         }
