@@ -72,7 +72,7 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
     static ArrayList<String> monthNames = new ArrayList<>();
     private String selectedDate;
     private boolean deleteMode;
-    private float goalWeight;
+    private float selectedWeight;
     private boolean useImperialUnits;
 
     private void selectEntry(String entryDate, float entryWeight) {
@@ -82,10 +82,10 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
                 selectedDate = entryDate;
             }
             if (entryWeight >= 0) {
-                // The goalWeight field holds the selected point's chart value in display units,
+                // The selectedWeight field holds the selected point's chart value in display units,
                 // not the goal. fabGoal pre-fills the input with it, and saving converts it back
                 // to kilograms. Negative values are ignored and the previous selection is kept.
-                goalWeight = entryWeight;
+                selectedWeight = entryWeight;
             }
 
             if (goalFab != null) {
@@ -121,7 +121,7 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
      * Shows the panel with the given date label and pre-filled weight. The unit label follows the
      * current unit system.
      */
-    private void showInputPanel(String dateLbl, String goalWeight, boolean showDeleteButton) {
+    private void showInputPanel(String dateLbl, String weightText, boolean showDeleteButton) {
         try {
             // Show the input panel
             if (inputPanel != null && inputPanel.getVisibility() == View.GONE) {
@@ -139,7 +139,7 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
             }
 
             if(weightInput != null) {
-                weightInput.setText(goalWeight);
+                weightInput.setText(weightText);
             }
 
             if(dateLabel != null) {
@@ -829,7 +829,7 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
             } else if (id == R.id.fabGoal) {
                 // User pressed edit selected weight button
                 String formattedDate = formatDate(selectedDate);
-                showInputPanel(formattedDate, String.valueOf(goalWeight), true);
+                showInputPanel(formattedDate, String.valueOf(selectedWeight), true);
                 showKeyboard();
             } else if (id == R.id.fabAdd) {
                 try {
