@@ -685,7 +685,7 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
             // Workout values for the Y axis
             if (weightByDate != null && sortedDates != null) {
                 Calendar c = Calendar.getInstance();
-                float chosenDate = 0;
+                float weight = 0;
                 int i = 0; // Index
                 String entryDate = "";
                 String formattedDate;
@@ -709,9 +709,9 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
 
                             if (useImperialUnits) {
                                 // Stored weights are metric, convert for display
-                                chosenDate = Float.parseFloat(weightByDate.get(d)) * 2.2f;
+                                weight = Float.parseFloat(weightByDate.get(d)) * 2.2f;
                             } else {
-                                chosenDate = Float.parseFloat(weightByDate.get(d));
+                                weight = Float.parseFloat(weightByDate.get(d));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -721,7 +721,7 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
                     dates.add(entryDate);
                     // The X position is the running index i, so entry i lines up with label i in
                     // dates. onValueSelected relies on this to find the date of a tapped point.
-                    weights.add(new Entry(chosenDate, i)); // Create new entry with weight (Y) and the position (X)
+                    weights.add(new Entry(weight, i)); // Create new entry with weight (Y) and the position (X)
                     // Increments once per key, including keys that do not split into three parts,
                     // so indexes stay in step with dates.
                     i++; // Increase index
