@@ -213,8 +213,6 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
     }
 
     private String getMonthName(int monthNo) {
-        String monthName;
-
         // Return on invalid input
         if (monthNo <= 0) {
             return "";
@@ -228,8 +226,7 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
 
             // monthNames is zero-based, so month n is at index n - 1.
             if (monthNames != null && monthNames.size() >= monthNo) {
-                monthName = monthNames.get(monthNo - 1);
-                return monthName;
+                return monthNames.get(monthNo - 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
