@@ -247,7 +247,7 @@ public class ThoughtListFragment extends Fragment implements View.OnClickListene
         adapter = new MoodAdapter(this.activity, this);
         recyclerView.setAdapter(adapter);
         // One span, orientation 1 (VERTICAL), which gives a plain vertical list.
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, 1);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         layoutManager.setItemPrefetchEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
 

@@ -224,7 +224,7 @@ public class TreatsFragment extends Fragment implements View.OnClickListener {
         try {
             treatAdapter = new HistoryAdapter(activity, this);
             treatList.setAdapter(treatAdapter);
-            RecyclerView.LayoutManager layoutManager = new StaggeredGridLayoutManager(1, 1);
+            RecyclerView.LayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
             layoutManager.setItemPrefetchEnabled(false);
             treatList.setLayoutManager(layoutManager);
         } catch (Exception e) {
