@@ -329,7 +329,7 @@ public class ThoughtListFragment extends Fragment implements View.OnClickListene
                             break;
                     }
                     // Field order must match the split in editEntry.
-                    String selectedEntry = thoughtText + "_" + moodText + "_" + dateText + "_" + tags;
+                    String newEntry = thoughtText + "_" + moodText + "_" + dateText + "_" + tags;
                     if( !error ){
                         // The old entry is removed and the new one appended at the end, so its
                         // final place depends on sortDiaryEntries.
@@ -341,12 +341,12 @@ public class ThoughtListFragment extends Fragment implements View.OnClickListene
                                 MainActivity_QuitSmoking.diaryEntries.remove(editIndex);
                             }
                             if( MainActivity_QuitSmoking.diaryEntries != null ) {
-                                MainActivity_QuitSmoking.diaryEntries.add(selectedEntry);
+                                MainActivity_QuitSmoking.diaryEntries.add(newEntry);
                             }
                         }
                         else{
                             if( MainActivity_QuitSmoking.diaryEntries != null ) {
-                                MainActivity_QuitSmoking.diaryEntries.add(selectedEntry);
+                                MainActivity_QuitSmoking.diaryEntries.add(newEntry);
                             }
                         }
                         activity.sortDiaryEntries();
