@@ -491,12 +491,12 @@ public class StatisticsFragment extends Fragment {
                     // Some designing attributes of our data
                     pieDataSet.setSliceSpace(1f);
                     pieDataSet.setXValuePosition(PieDataSet.ValuePosition.INSIDE_SLICE);
-                    int[] colors1 = ColorTemplate.VORDIPLOM_COLORS;
+                    int[] palette = ColorTemplate.VORDIPLOM_COLORS;
                     // Repeats the palette twice, back to back. For example, a palette of 5 colours
                     // yields 10, one per slice up to SUPPORTED_COUNT.
-                    int[] colors = new int[colors1.length+colors1.length];
-                    System.arraycopy(colors1, 0, colors, 0, colors1.length);
-                    System.arraycopy(colors1, 0, colors, colors1.length, colors1.length);
+                    int[] colors = new int[palette.length+palette.length];
+                    System.arraycopy(palette, 0, colors, 0, palette.length);
+                    System.arraycopy(palette, 0, colors, palette.length, palette.length);
                     pieDataSet.setColors(colors);
 
                     // Build data set to our library
