@@ -232,7 +232,7 @@ class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHold
             holder.daysText.setText(String.format("%.3s", remainderDays.get(holder.getBindingAdapterPosition())));
 
             //price and picture
-            holder.countText.setText(prices.get(holder.getBindingAdapterPosition()) + " " + MainActivity_QuitSmoking.currencySymbol);
+            holder.priceText.setText(prices.get(holder.getBindingAdapterPosition()) + " " + MainActivity_QuitSmoking.currencySymbol);
 
             if(pictures.get(holder.getBindingAdapterPosition()) != null)
                 holder.progressRing.setImageBitmap(pictures.get(holder.getBindingAdapterPosition()));
@@ -247,14 +247,14 @@ class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHold
                 // row's look.
                 holder.rowLayout.setBackground(ContextCompat.getDrawable(activity, R.drawable.pinned_holder_bcg));
                 holder.titleText.setTextColor(ContextCompat.getColor(activity, R.color.colorBlackCard));
-                holder.countText.setTextColor(ContextCompat.getColor(activity, R.color.colorBlackCard));
+                holder.priceText.setTextColor(ContextCompat.getColor(activity, R.color.colorBlackCard));
             }
 
             else
             {
                 holder.rowLayout.setBackground(ContextCompat.getDrawable(activity, R.drawable.holders_bcg));
                 holder.titleText.setTextColor(ContextCompat.getColor(activity, R.color.colorWhite_Grey));
-                holder.countText.setTextColor(ContextCompat.getColor(activity, R.color.colorWhite_Grey));
+                holder.priceText.setTextColor(ContextCompat.getColor(activity, R.color.colorWhite_Grey));
             }
         }
 
@@ -280,7 +280,7 @@ class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHold
         private final ProgressBar progressBar;
         private final TextView weeksText;
         private final TextView daysText;
-        private final TextView countText;
+        private final TextView priceText;
         private final RelativeLayout rowLayout;
 
         HistoryViewHolder(View itemView)
@@ -292,7 +292,7 @@ class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHold
             progressBar = itemView.findViewById(R.id.my_progressbar);
             weeksText = itemView.findViewById(R.id.my_weeks_text);
             daysText = itemView.findViewById(R.id.my_days_text);
-            countText = itemView.findViewById(R.id.my_count);
+            priceText = itemView.findViewById(R.id.my_count);
             rowLayout = itemView.findViewById(R.id.history_row);
 
             rowLayout.setOnClickListener(this);
