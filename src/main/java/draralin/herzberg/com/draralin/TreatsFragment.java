@@ -202,7 +202,7 @@ public class TreatsFragment extends Fragment implements View.OnClickListener {
     }
 
     // This function lets us delete a specific picture
-    private void deletePicture(String treatItemPP) {
+    private void deletePicture(String pictureName) {
         try {
             // Creates the Pictures directory if absent; deleting a missing file just returns
             // false, and that result is ignored.
@@ -212,7 +212,7 @@ public class TreatsFragment extends Fragment implements View.OnClickListener {
             }
 
             // Delete our picture
-            File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), treatItemPP);
+            File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), pictureName);
             file.delete();
         } catch (Exception e) {
             e.printStackTrace();
@@ -224,7 +224,7 @@ public class TreatsFragment extends Fragment implements View.OnClickListener {
         try {
             treatAdapter = new HistoryAdapter(activity, this);
             treatList.setAdapter(treatAdapter);
-            RecyclerView.LayoutManager layoutManager = new StaggeredGridLayoutManager(1, 1);
+            RecyclerView.LayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
             layoutManager.setItemPrefetchEnabled(false);
             treatList.setLayoutManager(layoutManager);
         } catch (Exception e) {
@@ -294,10 +294,10 @@ public class TreatsFragment extends Fragment implements View.OnClickListener {
     }
 
     // This function updates our progressbar
-    protected void updateProgress(String itemText, int treatID, int percentage,
-                                  final int elapsedSeconds,
-                                  float moneySaved, final Bitmap tempBitmap,
-                                  String itemPath) {
+    protected void updateProgress(String title, int price, int percentage,
+                                  final int weeksLeft,
+                                  float daysLeft, final Bitmap tempBitmap,
+                                  String record) {
         try {
 
             // Update our circular progress-bar with new values
@@ -309,7 +309,7 @@ public class TreatsFragment extends Fragment implements View.OnClickListener {
             }
 
             // Remember current values
-            currentItem = itemPath;
+            currentItem = record;
             treatPercentage = percentage;
 
         } catch (Exception e) {
@@ -330,7 +330,7 @@ public class TreatsFragment extends Fragment implements View.OnClickListener {
 
     // This function adds a treat record to the list at the given position
     protected void addRecord(String date, String treatValue, int treatType,
-                             boolean treatChecked, boolean isInProgress, int currentStreak,
+                             boolean treatChecked, boolean isInProgress, int position,
                              int treatID, String dateChecked) {
         try {
             if (MainActivity_QuitSmoking.allTreats != null) {
@@ -355,7 +355,7 @@ public class TreatsFragment extends Fragment implements View.OnClickListener {
                 if (!MainActivity_QuitSmoking.allTreats.contains(translatedItem)) {
                     // With -1, slot 0 is kept for the in-progress record: an in-progress record
                     // goes to 0, any other to 1; an empty list simply gets it appended.
-                    if (currentStreak == -1) {
+                    if (position == -1) {
                         if (MainActivity_QuitSmoking.allTreats.size() > 0) {
                             if (isInProgress) {
                                 MainActivity_QuitSmoking.allTreats.add(0, translatedItem);
@@ -365,14 +365,14 @@ public class TreatsFragment extends Fragment implements View.OnClickListener {
                         } else {
                             MainActivity_QuitSmoking.allTreats.add(translatedItem);
                         }
-                    } else if (currentStreak >= 0) {
+                    } else if (position >= 0) {
                         if (isInProgress) {
                             MainActivity_QuitSmoking.allTreats.add(0, translatedItem);
                         } else {
-                            // A currentStreak above the list size makes add throw
+                            // A position above the list size makes add throw
                             // IndexOutOfBoundsException, which is caught, so the record is
                             // dropped. Values below -1 add nothing.
-                            MainActivity_QuitSmoking.allTreats.add(currentStreak, translatedItem);
+                            MainActivity_QuitSmoking.allTreats.add(position, translatedItem);
                         }
                     }
                 }

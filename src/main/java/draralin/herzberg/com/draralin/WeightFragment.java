@@ -72,7 +72,7 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
     static ArrayList<String> monthNames = new ArrayList<>();
     private String selectedDate;
     private boolean deleteMode;
-    private float goalWeight;
+    private float selectedWeight;
     private boolean useImperialUnits;
 
     private void selectEntry(String entryDate, float entryWeight) {
@@ -82,10 +82,10 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
                 selectedDate = entryDate;
             }
             if (entryWeight >= 0) {
-                // The goalWeight field holds the selected point's chart value in display units,
+                // The selectedWeight field holds the selected point's chart value in display units,
                 // not the goal. fabGoal pre-fills the input with it, and saving converts it back
                 // to kilograms. Negative values are ignored and the previous selection is kept.
-                goalWeight = entryWeight;
+                selectedWeight = entryWeight;
             }
 
             if (goalFab != null) {
@@ -121,7 +121,7 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
      * Shows the panel with the given date label and pre-filled weight. The unit label follows the
      * current unit system.
      */
-    private void showInputPanel(String dateLbl, String goalWeight, boolean showDeleteButton) {
+    private void showInputPanel(String dateLbl, String weightText, boolean showDeleteButton) {
         try {
             // Show the input panel
             if (inputPanel != null && inputPanel.getVisibility() == View.GONE) {
@@ -139,7 +139,7 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
             }
 
             if(weightInput != null) {
-                weightInput.setText(goalWeight);
+                weightInput.setText(weightText);
             }
 
             if(dateLabel != null) {
@@ -213,8 +213,6 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
     }
 
     private String getMonthName(int monthNo) {
-        String monthName;
-
         // Return on invalid input
         if (monthNo <= 0) {
             return "";
@@ -228,8 +226,7 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
 
             // monthNames is zero-based, so month n is at index n - 1.
             if (monthNames != null && monthNames.size() >= monthNo) {
-                monthName = monthNames.get(monthNo - 1);
-                return monthName;
+                return monthNames.get(monthNo - 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -685,7 +682,7 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
             // Workout values for the Y axis
             if (weightByDate != null && sortedDates != null) {
                 Calendar c = Calendar.getInstance();
-                float chosenDate = 0;
+                float weight = 0;
                 int i = 0; // Index
                 String entryDate = "";
                 String formattedDate;
@@ -709,9 +706,9 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
 
                             if (useImperialUnits) {
                                 // Stored weights are metric, convert for display
-                                chosenDate = Float.parseFloat(weightByDate.get(d)) * 2.2f;
+                                weight = Float.parseFloat(weightByDate.get(d)) * 2.2f;
                             } else {
-                                chosenDate = Float.parseFloat(weightByDate.get(d));
+                                weight = Float.parseFloat(weightByDate.get(d));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -721,7 +718,7 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
                     dates.add(entryDate);
                     // The X position is the running index i, so entry i lines up with label i in
                     // dates. onValueSelected relies on this to find the date of a tapped point.
-                    weights.add(new Entry(chosenDate, i)); // Create new entry with weight (Y) and the position (X)
+                    weights.add(new Entry(weight, i)); // Create new entry with weight (Y) and the position (X)
                     // Increments once per key, including keys that do not split into three parts,
                     // so indexes stay in step with dates.
                     i++; // Increase index
@@ -829,7 +826,7 @@ public class WeightFragment extends Fragment implements View.OnClickListener {
             } else if (id == R.id.fabGoal) {
                 // User pressed edit selected weight button
                 String formattedDate = formatDate(selectedDate);
-                showInputPanel(formattedDate, String.valueOf(goalWeight), true);
+                showInputPanel(formattedDate, String.valueOf(selectedWeight), true);
                 showKeyboard();
             } else if (id == R.id.fabAdd) {
                 try {
