@@ -31,7 +31,7 @@ public class TrackerFragment extends Fragment implements View.OnClickListener{
 
     private MainActivity_QuitSmoking mainActivity;
     private TextView counterText, elapsedText;
-    private EditText dailyCigarettesInput, smokedTodayInput, intervalMinutesInput, priceInput;
+    private EditText dailyCigarettesInput, goalCigarettesInput, daysToAchieveInput, reminderFrequencyInput;
     private RelativeLayout setupPanel, dashboardPanel, detailPanel, backgroundLayout;
     private FloatingActionButton smokedButton, panelToggleButton;
     private ScrollView scrollContainer;
@@ -61,12 +61,12 @@ public class TrackerFragment extends Fragment implements View.OnClickListener{
         counterText.setText(String.valueOf(MainActivity_QuitSmoking.cigsAllowedToday));
         dailyCigarettesInput = view.findViewById(R.id.dailyCigarettesInput);
         dailyCigarettesInput.setText(String.valueOf(MainActivity_QuitSmoking.currentCigarettes));
-        smokedTodayInput = view.findViewById(R.id.smokedTodayInput);
-        smokedTodayInput.setText(String.valueOf(MainActivity_QuitSmoking.goalCigarettes));
-        intervalMinutesInput = view.findViewById(R.id.intervalMinutesInput);
-        intervalMinutesInput.setText(String.valueOf(MainActivity_QuitSmoking.daysToAchieve));
-        priceInput = view.findViewById(R.id.priceInput);
-        priceInput.setText(String.valueOf(MainActivity_QuitSmoking.reminderFrequency));
+        goalCigarettesInput = view.findViewById(R.id.smokedTodayInput);
+        goalCigarettesInput.setText(String.valueOf(MainActivity_QuitSmoking.goalCigarettes));
+        daysToAchieveInput = view.findViewById(R.id.intervalMinutesInput);
+        daysToAchieveInput.setText(String.valueOf(MainActivity_QuitSmoking.daysToAchieve));
+        reminderFrequencyInput = view.findViewById(R.id.priceInput);
+        reminderFrequencyInput.setText(String.valueOf(MainActivity_QuitSmoking.reminderFrequency));
 
         final Button resetCounter = view.findViewById(R.id.resetCounter);
         resetCounter.setOnClickListener(this);
@@ -227,45 +227,45 @@ public class TrackerFragment extends Fragment implements View.OnClickListener{
             else if(buttonId == R.id.saveButton){// save the setup and start the plan
                 boolean hasValueError = false;
                 final String dailyCigarettesString = dailyCigarettesInput.getText().toString();
-                final String smokedTodayString = smokedTodayInput.getText().toString();
-                final String savedTimeString = intervalMinutesInput.getText().toString();
-                final String priceString = priceInput.getText().toString();
+                final String goalCigarettesString = goalCigarettesInput.getText().toString();
+                final String daysToAchieveString = daysToAchieveInput.getText().toString();
+                final String reminderFrequencyString = reminderFrequencyInput.getText().toString();
 
-                int dailyCigarettes=0, smokedToday=0, savedTime=0, price=0;
+                int dailyCigarettes=0, goalCigarettes=0, daysToAchieve=0, reminderFrequency=0;
                 // One NumberFormatException skips the remaining parses and leaves them at 0.
-                // Example: a non-numeric daily count leaves smokedToday and savedTime at 0, so
+                // Example: a non-numeric daily count leaves goalCigarettes and daysToAchieve at 0, so
                 // those inputs are flagged as well.
                 try{
                     dailyCigarettes = Integer.parseInt(dailyCigarettesString);
-                    smokedToday = Integer.parseInt(smokedTodayString);
-                    savedTime = Integer.parseInt(savedTimeString);
-                    price = Integer.parseInt(priceString);
+                    goalCigarettes = Integer.parseInt(goalCigarettesString);
+                    daysToAchieve = Integer.parseInt(daysToAchieveString);
+                    reminderFrequency = Integer.parseInt(reminderFrequencyString);
                 }
                 catch(NumberFormatException e){
                     e.printStackTrace();
                     hasValueError = true;
                 }
 
-                // Price only has to be non-empty and parse as an int; it has no range check.
-                if(priceString.equals("") ||priceString.length() < 1){
-                    priceInput.setError(mainActivity.getString(R.string.not_accepted_input));
+                // The reminder hours only have to be non-empty and parse as an int; there is no range check.
+                if(reminderFrequencyString.equals("") ||reminderFrequencyString.length() < 1){
+                    reminderFrequencyInput.setError(mainActivity.getString(R.string.not_accepted_input));
                     hasValueError = true;
                 }
-                // Accepted ranges: daily 1 to 100, smoked today 0 to daily minus 1 (daily 20
-                // allows 0 to 19), interval 1 to 180 minutes.
+                // Accepted ranges: daily 1 to 100, goal 0 to daily minus 1 (daily 20
+                // allows 0 to 19), days to achieve 1 to 180.
                 if(dailyCigarettesString.equals("") || dailyCigarettesString.length() < 1
                         || dailyCigarettes < 1 || dailyCigarettes > 100){
                     dailyCigarettesInput.setError(mainActivity.getString(R.string.not_accepted_input));
                     hasValueError = true;
                 }
-                if(smokedTodayString.equals("") || smokedTodayString.length() < 1
-                        || smokedToday < 0 || smokedToday >= dailyCigarettes){
-                    smokedTodayInput.setError(mainActivity.getString(R.string.not_accepted_input));
+                if(goalCigarettesString.equals("") || goalCigarettesString.length() < 1
+                        || goalCigarettes < 0 || goalCigarettes >= dailyCigarettes){
+                    goalCigarettesInput.setError(mainActivity.getString(R.string.not_accepted_input));
                     hasValueError = true;
                 }
-                if(savedTimeString.equals("") || savedTimeString.length() < 1
-                        || savedTime < 1 || savedTime > 180){
-                    intervalMinutesInput.setError(mainActivity.getString(R.string.not_accepted_input));
+                if(daysToAchieveString.equals("") || daysToAchieveString.length() < 1
+                        || daysToAchieve < 1 || daysToAchieve > 180){
+                    daysToAchieveInput.setError(mainActivity.getString(R.string.not_accepted_input));
                     hasValueError = true;
                 }
                 // if input is valid, store the values and show the GUI
@@ -277,12 +277,12 @@ public class TrackerFragment extends Fragment implements View.OnClickListener{
                     showPanel(detailPanel);
 
                     MainActivity_QuitSmoking.currentCigarettes = dailyCigarettes; // number of cigarettes per day
-                    // The remaining count restarts at the daily count; smokedToday is stored
+                    // The remaining count restarts at the daily count; goalCigarettes is stored
                     // separately and not subtracted.
                     MainActivity_QuitSmoking.cigsAllowedToday = dailyCigarettes;// initial count is the daily number
-                    MainActivity_QuitSmoking.goalCigarettes = smokedToday; // number of cigarettes smoked today
-                    MainActivity_QuitSmoking.daysToAchieve = savedTime;
-                    MainActivity_QuitSmoking.reminderFrequency = price;
+                    MainActivity_QuitSmoking.goalCigarettes = goalCigarettes; // goal number of cigarettes per day
+                    MainActivity_QuitSmoking.daysToAchieve = daysToAchieve;
+                    MainActivity_QuitSmoking.reminderFrequency = reminderFrequency;
 
                     // The statics are written first because the calls below run after them and see
                     // the new values.
