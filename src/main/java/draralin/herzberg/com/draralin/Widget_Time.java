@@ -73,7 +73,7 @@ public class Widget_Time extends AppWidgetProvider {
 
 
             float hours = 0;
-            String seconds = "00", hours_str = "00", days = "00", months = "00";
+            String years = "00", hours_str = "00", months = "00", days = "00";
             try {
 
                 Date oldDate = myFormat.parse(quittingDate + "." + quittingHour);
@@ -121,9 +121,9 @@ public class Widget_Time extends AppWidgetProvider {
                     if(calendarOldDate.after(calendarOldDateHour)){
                         calendarNow.add(Calendar.DATE, -1);
                     }
-                    String yearsMonthsDays =  MainActivity_QuitSmoking.formatElapsedDuration(calendarOldDate, calendarNow);
+                    String daysMonthsYears =  MainActivity_QuitSmoking.formatElapsedDuration(calendarOldDate, calendarNow);
                     // Expects exactly three "_"-separated parts. Any other shape shows zeros.
-                    String[] parts = yearsMonthsDays.split("_");
+                    String[] parts = daysMonthsYears.split("_");
 
                     if(parts.length == 3){
                         // Pads to two digits, so 7 becomes "07". Hours are always 0-23 here.
@@ -131,22 +131,22 @@ public class Widget_Time extends AppWidgetProvider {
                             hours_str = String.valueOf((int)hours); }
                         else{
                             hours_str = "0" + (int)hours; }
-                        months = parts[0];
-                        days = parts[1];
-                        seconds = parts[2];
+                        days = parts[0];
+                        months = parts[1];
+                        years = parts[2];
                     }
                     else{
-                        seconds = "00";
+                        years = "00";
                         hours_str = "00";
-                        months = "00";
                         days = "00";
+                        months = "00";
                     }
                 }
                 else{
-                    seconds = "00";
+                    years = "00";
                     hours_str = "00";
-                    months = "00";
                     days = "00";
+                    months = "00";
                 }
 
 
@@ -164,9 +164,9 @@ public class Widget_Time extends AppWidgetProvider {
                     } catch (Exception e) { e.printStackTrace(); }
                 }
 
-                remoteViews.setTextViewText(R.id.nbr_widget_minutes, "" + seconds);
-                remoteViews.setTextViewText(R.id.nbr_widget_days, "" + days);
-                remoteViews.setTextViewText(R.id.nbr_widget_months, "" + months);
+                remoteViews.setTextViewText(R.id.nbr_widget_minutes, "" + years);
+                remoteViews.setTextViewText(R.id.nbr_widget_days, "" + months);
+                remoteViews.setTextViewText(R.id.nbr_widget_months, "" + days);
                 remoteViews.setTextViewText(R.id.nbr_widget_hours, "" + hours_str);
 
                 remoteViews.setOnClickPendingIntent(R.id.nbr_widget_minutes, pendingIntent);
