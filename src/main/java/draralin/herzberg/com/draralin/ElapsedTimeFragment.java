@@ -121,58 +121,58 @@ public class ElapsedTimeFragment extends Fragment {
             if (activity == null) return null;
             // Hours since quitting, kept only as the hour of the day: 50.5 becomes 2.5, and a
             // future quit date gives 0.
-            float hoursts = activity.getHoursSince(MainActivity_QuitSmoking.quittingDate);
-            if (hoursts >= 24f) hoursts = hoursts % 24f;
-            if (hoursts < 0f) hoursts = 0f;
+            float hourOfDay = activity.getHoursSince(MainActivity_QuitSmoking.quittingDate);
+            if (hourOfDay >= 24f) hourOfDay = hourOfDay % 24f;
+            if (hourOfDay < 0f) hourOfDay = 0f;
 
             try {
                 // The format string parameter of a SimpleDateFormat are case sensitive
                 @SuppressLint("SimpleDateFormat") DateFormat formatter = new SimpleDateFormat("dd.MM.yyyy.HH");
                 //The value of the date string should be a valid value respective to the format string.
 
-                Date valueDate1 = null, valueDate_zp = null, valueDate_Now = null;
+                Date valueDate_Quit = null, valueDate_zp = null, valueDate_Now = null;
 
                 // quitDate and getTodayDate must be "dd.MM.yyyy" strings so they match the pattern
                 // once the hour is appended. A mismatch throws ParseException and sends control to
                 // the fallback.
-                valueDate1 = formatter.parse(MainActivity_QuitSmoking.quittingDate + "." + MainActivity_QuitSmoking.quittingHour);
+                valueDate_Quit = formatter.parse(MainActivity_QuitSmoking.quittingDate + "." + MainActivity_QuitSmoking.quittingHour);
                 valueDate_zp = formatter.parse(activity.getTodayDate() + "." + activity.getCurrentHour());
                 // The quit date at the current hour of day, used to tell whether today's quit hour
                 // has been reached.
                 valueDate_Now = formatter.parse(MainActivity_QuitSmoking.quittingDate + "." + activity.getCurrentHour());
 
 
-                Calendar calendar1 = Calendar.getInstance();
-                calendar1.setTime(valueDate1);
+                Calendar calendar_Quit = Calendar.getInstance();
+                calendar_Quit.setTime(valueDate_Quit);
                 Calendar calendar_Now = Calendar.getInstance();
                 calendar_Now.setTime(valueDate_Now);
                 Calendar calendar_zp = Calendar.getInstance();
                 calendar_zp.setTime(valueDate_zp);
                 // When now is before the quit moment, every field stays "00".
-                if (!calendar_zp.before(calendar1))
+                if (!calendar_zp.before(calendar_Quit))
                 {
                     // If the quit hour is later in the day than the current hour, the last day is
                     // not complete. The end moves back one day, so with a quit hour of 20 and a
                     // current hour of 10, the final partial day is not counted.
-                    if (calendar1.after(calendar_Now)) {
+                    if (calendar_Quit.after(calendar_Now)) {
                         calendar_zp.add(Calendar.DATE, -1);
                     }
 
 
-                    String tempstamp = MainActivity_QuitSmoking.formatElapsedDuration(calendar1, calendar_zp);
+                    String daysMonthsYears = MainActivity_QuitSmoking.formatElapsedDuration(calendar_Quit, calendar_zp);
                     // Expected as days_months_years; any other shape leaves every field, hours
                     // included, at "00".
-                    String[] tsp = tempstamp.split("_");
+                    String[] parts = daysMonthsYears.split("_");
 
-                    if (tsp.length == 3) {
+                    if (parts.length == 3) {
                         // Hours are zero-padded to two digits, so 3.2 shows "03" and 15.7 shows
                         // "15".
-                        if (hoursts > 9.0f) hours = String.valueOf((int) hoursts);
-                        else hours = "0" + ((int) hoursts);
+                        if (hourOfDay > 9.0f) hours = String.valueOf((int) hourOfDay);
+                        else hours = "0" + ((int) hourOfDay);
 
-                        days = tsp[0];
-                        months = tsp[1];
-                        years = tsp[2];
+                        days = parts[0];
+                        months = parts[1];
+                        years = parts[2];
 
                     }
                 }
@@ -180,28 +180,28 @@ public class ElapsedTimeFragment extends Fragment {
             }
             catch (Exception e) //fallback
             {
-                // The fallback builds the values from the total hours since quitting, as hoursts
+                // The fallback builds the values from the total hours since quitting, as hourOfDay
                 // holds only the hour of the day; a failure inside it is logged and leaves the
                 // fields at "00".
                 float daysElapsed = activity.getHoursSince(MainActivity_QuitSmoking.quittingDate) / 24;
-                // daysa is (int)(days + 0.9), so 2.2 gives 3 and 2.05 gives 2.
+                // roundedDays is (int)(days + 0.9), so 2.2 gives 3 and 2.05 gives 2.
                 float hoursView, daysView, yearsView;
                 //days count
-                float daysa = (int) ((daysElapsed + 0.9f));
+                float roundedDays = (int) ((daysElapsed + 0.9f));
                 //year count
                 yearsView = daysElapsed / 365;
                 try {
                     float monthLength = MainActivity_QuitSmoking.getMonthLengthRatio(MainActivity_QuitSmoking.quittingDate, activity.getTodayDate());
                     //month count
-                    float monthsView_f = daysa / monthLength;
+                    float monthsView_f = roundedDays / monthLength;
 
-                    if (hoursts >= 24.0f) hoursts = hoursts % 24.0f;
+                    if (hourOfDay >= 24.0f) hourOfDay = hourOfDay % 24.0f;
                     // Days and months wrap into the next unit: days modulo the month length,
                     // months modulo 12.
-                    if (daysa >= monthLength) daysa = daysa % monthLength;
+                    if (roundedDays >= monthLength) roundedDays = roundedDays % monthLength;
                     if (monthsView_f >= 12.0f) monthsView_f = monthsView_f % 12.0f;
-                    hoursView = hoursts;
-                    daysView = daysa;
+                    hoursView = hourOfDay;
+                    daysView = roundedDays;
                     //Set negatives to zero
                     if (hoursView < 0) hoursView = 0;
                     if (daysView < 0) daysView = 0;
