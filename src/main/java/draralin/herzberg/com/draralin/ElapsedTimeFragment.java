@@ -185,43 +185,43 @@ public class ElapsedTimeFragment extends Fragment {
                 // fields at "00".
                 float daysElapsed = activity.getHoursSince(MainActivity_QuitSmoking.quittingDate) / 24;
                 // roundedDays is (int)(days + 0.9), so 2.2 gives 3 and 2.05 gives 2.
-                float hoursView, daysView, yearsView;
+                float hoursValue, daysValue, yearsValue;
                 //days count
                 float roundedDays = (int) ((daysElapsed + 0.9f));
                 //year count
-                yearsView = daysElapsed / 365;
+                yearsValue = daysElapsed / 365;
                 try {
                     float monthLength = MainActivity_QuitSmoking.getMonthLengthRatio(MainActivity_QuitSmoking.quittingDate, activity.getTodayDate());
                     //month count
-                    float monthsView_f = roundedDays / monthLength;
+                    float monthsValue = roundedDays / monthLength;
 
                     if (hourOfDay >= 24.0f) hourOfDay = hourOfDay % 24.0f;
                     // Days and months wrap into the next unit: days modulo the month length,
                     // months modulo 12.
                     if (roundedDays >= monthLength) roundedDays = roundedDays % monthLength;
-                    if (monthsView_f >= 12.0f) monthsView_f = monthsView_f % 12.0f;
-                    hoursView = hourOfDay;
-                    daysView = roundedDays;
+                    if (monthsValue >= 12.0f) monthsValue = monthsValue % 12.0f;
+                    hoursValue = hourOfDay;
+                    daysValue = roundedDays;
                     //Set negatives to zero
-                    if (hoursView < 0) hoursView = 0;
-                    if (daysView < 0) daysView = 0;
-                    if (monthsView_f < 0) monthsView_f = 0;
-                    if (yearsView < 0) yearsView = 0;
+                    if (hoursValue < 0) hoursValue = 0;
+                    if (daysValue < 0) daysValue = 0;
+                    if (monthsValue < 0) monthsValue = 0;
+                    if (yearsValue < 0) yearsValue = 0;
 
                     // Each value is truncated to an int and zero-padded below 10, so 7.8 shows
                     // "07".
-                    if (hoursView > 9)
-                        hours = String.valueOf((int) hoursView);
-                    else hours = "0" + ((int) hoursView);
-                    if (daysView > 9)
-                        days = String.valueOf((int) daysView);
-                    else days = "0" + ((int) daysView);
-                    if (monthsView_f > 9)
-                        months = String.valueOf((int) monthsView_f);
-                    else months = "0" + ((int) monthsView_f);
-                    if (yearsView > 9)
-                        years = String.valueOf((int) yearsView);
-                    else years = "0" + ((int) yearsView);
+                    if (hoursValue > 9)
+                        hours = String.valueOf((int) hoursValue);
+                    else hours = "0" + ((int) hoursValue);
+                    if (daysValue > 9)
+                        days = String.valueOf((int) daysValue);
+                    else days = "0" + ((int) daysValue);
+                    if (monthsValue > 9)
+                        months = String.valueOf((int) monthsValue);
+                    else months = "0" + ((int) monthsValue);
+                    if (yearsValue > 9)
+                        years = String.valueOf((int) yearsValue);
+                    else years = "0" + ((int) yearsValue);
                 } catch (Exception e2) {e2.printStackTrace();}
                 e.printStackTrace();
             }
