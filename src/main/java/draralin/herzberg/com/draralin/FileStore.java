@@ -43,19 +43,19 @@ class FileStore {
                 strBuilder.append("\n");
             }
 
-            String siteList = strBuilder.toString();
+            String content = strBuilder.toString();
 
-            if (siteList != null)
-                if (siteList.length() > 0)
-                    if (siteList.charAt(siteList.length() - 1) == '\n')
-                        siteList = siteList.substring(0, siteList.length() - 1);
+            if (content != null)
+                if (content.length() > 0)
+                    if (content.charAt(content.length() - 1) == '\n')
+                        content = content.substring(0, content.length() - 1);
 
             final ArrayList<String> list = new ArrayList<>();
 
-            if (siteList != null) {
-                if (siteList.length() > 1) {
-                    String[] siteArray = siteList.split(";");
-                    Collections.addAll(list, siteArray);
+            if (content != null) {
+                if (content.length() > 1) {
+                    String[] items = content.split(";");
+                    Collections.addAll(list, items);
                 }
             }
 
@@ -129,16 +129,16 @@ class FileStore {
         int ItemCount = 0;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             try {
-                File gpxfile = new File(context.getExternalFilesDir(null), fileName);
+                File file = new File(context.getExternalFilesDir(null), fileName);
 
-                if (!gpxfile.exists()) {
+                if (!file.exists()) {
                     //noinspection ResultOfMethodCallIgnored
-                    gpxfile.createNewFile();
+                    file.createNewFile();
                 }
 
                 // FileWriter without append truncates the file. Every item is followed by ';',
                 // which matches what the readers split on.
-                BufferedWriter writer = new BufferedWriter(new FileWriter(gpxfile));
+                BufferedWriter writer = new BufferedWriter(new FileWriter(file));
                 if (list != null) {
                     ItemCount = list.size();
                     for (String site : list)
@@ -177,17 +177,17 @@ class FileStore {
                     strBuilder.append("\n");
                 }
 
-                String blockList = strBuilder.toString();
+                String content = strBuilder.toString();
 
-                if (blockList != null)
-                    if (blockList.length() > 0)
-                        if (blockList.charAt(blockList.length() - 1) == '\n')
-                            blockList = blockList.substring(0, blockList.length() - 1);
+                if (content != null)
+                    if (content.length() > 0)
+                        if (content.charAt(content.length() - 1) == '\n')
+                            content = content.substring(0, content.length() - 1);
 
-                if (blockList != null) {
-                    if (blockList.length() > 1) {
-                        String[] blockArray = blockList.split(";");
-                        Collections.addAll(list, blockArray);
+                if (content != null) {
+                    if (content.length() > 1) {
+                        String[] items = content.split(";");
+                        Collections.addAll(list, items);
                     }
                 }
 
