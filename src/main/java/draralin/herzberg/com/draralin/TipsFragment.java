@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class TipsFragment extends Fragment implements View.OnClickListener {
 
-    private RecyclerView categoryList;
+    private RecyclerView tipList;
     /**
      * Static, so all instances of this fragment share one list; each loadItems call replaces it
      * with a new copy of the topic's string array.
@@ -64,7 +64,7 @@ public class TipsFragment extends Fragment implements View.OnClickListener {
 
         // Initialize our RecyclerView
         backgroundLayout = view.findViewById(R.id.tipLayout);
-        categoryList = view.findViewById(R.id.tipList);
+        tipList = view.findViewById(R.id.tipList);
 
         // Initialize our Floating-Action-Button Menu
         fabMenu = view.findViewById(R.id.fab_menu);
@@ -245,11 +245,11 @@ public class TipsFragment extends Fragment implements View.OnClickListener {
         TextAdapter adapter = new TextAdapter(activity);
         // A new adapter is attached on every topic change, always after currentItems has been
         // reassigned above.
-        categoryList.setAdapter(adapter);
+        tipList.setAdapter(adapter);
         // One span with orientation 1, the VERTICAL constant, gives a single vertical column.
         RecyclerView.LayoutManager layoutManager = new StaggeredGridLayoutManager(1, 1);
         layoutManager.setItemPrefetchEnabled(false);
-        categoryList.setLayoutManager(layoutManager);
+        tipList.setLayoutManager(layoutManager);
     }
 
     // This function lets us launch activities safely using the SafeDK
