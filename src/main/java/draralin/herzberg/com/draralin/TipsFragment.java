@@ -246,8 +246,8 @@ public class TipsFragment extends Fragment implements View.OnClickListener {
         // A new adapter is attached on every topic change, always after currentItems has been
         // reassigned above.
         tipList.setAdapter(adapter);
-        // One span with orientation 1, the VERTICAL constant, gives a single vertical column.
-        RecyclerView.LayoutManager layoutManager = new StaggeredGridLayoutManager(1, 1);
+        // One span laid out vertically gives a single column.
+        RecyclerView.LayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         layoutManager.setItemPrefetchEnabled(false);
         tipList.setLayoutManager(layoutManager);
     }
