@@ -39,7 +39,7 @@ import java.io.InputStream;
 public class TreatDialogFragment extends DialogFragment implements View.OnClickListener {
 
     private RelativeLayout rootLayout;
-    private TextView nameText, dateText, firstLabel, firstValue, secondLabel, secondValue, treatPercentText;
+    private TextView nameText, amountText, firstLabel, firstValue, secondLabel, secondValue, treatPercentText;
     private Button shareButton, closeButton, deleteButton, treatButton;
     private CircularMusicProgressBar progressBar;
     private MainActivity_QuitSmoking activity;
@@ -120,7 +120,7 @@ public class TreatDialogFragment extends DialogFragment implements View.OnClickL
                         currencySpecific = MainActivity_QuitSmoking.currencySymbol + " " + splits[2];
                     }
 
-                    dateText.setText(currencySpecific);
+                    amountText.setText(currencySpecific);
 
                     // At 100 % or more the treat can be redeemed, so the button looks active and
                     // shows the receive/finish text. Below that it is faded and shows e.g. "45 %".
@@ -178,11 +178,11 @@ public class TreatDialogFragment extends DialogFragment implements View.OnClickL
     private void applyRootBackground() {
 
         try {
-            int currentBackguundId = activity.getThemeBackgroundResId();
+            int backgroundResId = activity.getThemeBackgroundResId();
 
             // -666 means no theme background, so the layout's own background stays.
-            if (currentBackguundId != -666) {
-                Drawable currentBG = ContextCompat.getDrawable(activity, currentBackguundId);
+            if (backgroundResId != -666) {
+                Drawable currentBG = ContextCompat.getDrawable(activity, backgroundResId);
                 rootLayout.setBackground(currentBG);
             }
         } catch (Exception ex) {
@@ -287,7 +287,7 @@ public class TreatDialogFragment extends DialogFragment implements View.OnClickL
 
         nameText = view.findViewById(R.id.dialogTreat_Name);
 
-        dateText = view.findViewById(R.id.dialogTreat_ValueName);
+        amountText = view.findViewById(R.id.dialogTreat_ValueName);
 
         firstLabel = view.findViewById(R.id.dialogTreatFirst_Name);
         firstValue = view.findViewById(R.id.dialogTreatFirst_ValueName);
@@ -363,9 +363,9 @@ public class TreatDialogFragment extends DialogFragment implements View.OnClickL
                     if (treatPercentage >= 100 && treatListener != null) {
                         treatListener.completeTreat(currentItem, this);
                     } else {
-                        String currencySpecific = activity.getString(R.string.treats_button_limit);
+                        String limitMessage = activity.getString(R.string.treats_button_limit);
 
-                        Toast.makeText(activity, currencySpecific, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, limitMessage, Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -376,9 +376,9 @@ public class TreatDialogFragment extends DialogFragment implements View.OnClickL
 
                     // Uses the first ten characters of field 0. A shorter or unset date throws,
                     // the exception is caught, and nothing is shared.
-                    String appName = "EasyQuitStopSmoking_Treat_" + currentItemDate.substring(0, 10) + ".png";
+                    String fileName = "EasyQuitStopSmoking_Treat_" + currentItemDate.substring(0, 10) + ".png";
 
-                    screenshotSharer.shareViewImage(getView(), appName);
+                    screenshotSharer.shareViewImage(getView(), fileName);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
