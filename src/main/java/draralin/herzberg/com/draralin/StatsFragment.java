@@ -113,11 +113,11 @@ public class StatsFragment extends Fragment implements View.OnClickListener {
 
     private void applyBackground() {
         try {
-            int br = activity.getThemeBackgroundResId();
+            int backgroundResId = activity.getThemeBackgroundResId();
             // -666 means no background is set
-            if (br != -666) {
+            if (backgroundResId != -666) {
                 Drawable background;
-                background = ContextCompat.getDrawable(activity, br);
+                background = ContextCompat.getDrawable(activity, backgroundResId);
                 rootLayout.setBackground(background);
             }
         } catch (Exception e) {
