@@ -83,7 +83,7 @@ public class Widget_Money extends AppWidgetProvider {
                             PendingIntent.FLAG_UPDATE_CURRENT);
                 }
 
-                String quittingDate, quitingDateHour, nowDate, nowDateHour, packsPerDay, pricePerPack, quittingCurrency;
+                String quittingDate, quittingHour, nowDate, nowDateHour, packsPerDay, pricePerPack, quittingCurrency;
                 boolean useDarkTheme;
                 String currentLanguageCode = Locale.getDefault().getLanguage();
                 int currentThemeResourceID = R.drawable.main_logo_v3;
@@ -101,7 +101,7 @@ public class Widget_Money extends AppWidgetProvider {
                     // With no stored quitting date or hour, both default to the current hour, so
                     // the widget shows 0.
                     quittingDate = shPrf.getString("quittingDate", nowDate);
-                    quitingDateHour = shPrf.getString("quittingHour", nowDateHour);
+                    quittingHour = shPrf.getString("quittingHour", nowDateHour);
                     packsPerDay = shPrf.getString("packsPerDay", "1");
                     pricePerPack = shPrf.getString("pricePerPack", "5");
                     useDarkTheme = shPrf.getBoolean("useDarkTheme", false);
@@ -122,7 +122,7 @@ public class Widget_Money extends AppWidgetProvider {
                     }catch (Exception e) { e.printStackTrace(); }
 
 
-                    float hours = hoursBetween(quittingDate, quitingDateHour, nowDate, nowDateHour);
+                    float hours = hoursBetween(quittingDate, quittingHour, nowDate, nowDateHour);
                     float totalMoney = (float)(priceForDay * hours);
 
 
