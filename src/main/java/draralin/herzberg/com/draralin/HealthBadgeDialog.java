@@ -142,9 +142,7 @@ public class HealthBadgeDialog extends DialogFragment implements View.OnClickLis
             leftHours = args.getString("leftHours", "");
         }
 
-        View v = inflater.inflate(R.layout.dialog_health_badge_alert, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.dialog_health_badge_alert, container, false);
     }
 
     @Override
