@@ -171,10 +171,10 @@ public class HealthBadgeDialog extends DialogFragment implements View.OnClickLis
             if (myDialog != null) {
                 // Sizing is done in onStart, once the dialog window exists: full width, height of
                 // its content.
-                int maxPixelWidth = ViewGroup.LayoutParams.MATCH_PARENT;
+                int width = ViewGroup.LayoutParams.MATCH_PARENT;
 
-                int maxPixelHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
-                myDialog.getWindow().setLayout(maxPixelWidth, maxPixelHeight);
+                int height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                myDialog.getWindow().setLayout(width, height);
             }
         } catch (Exception e) {
             e.printStackTrace();
