@@ -29,7 +29,7 @@ class BadgeAdapter extends RecyclerView.Adapter<BadgeAdapter.BadgeViewHolder> {
     String badgeName;
 
     private MainActivity_QuitSmoking activity;
-    private float smokeFreeValue;
+    private float smokeFreeHours;
 
 
     /**
@@ -40,7 +40,7 @@ class BadgeAdapter extends RecyclerView.Adapter<BadgeAdapter.BadgeViewHolder> {
         try {
             activity = (MainActivity_QuitSmoking)context;
             // Read once here, so the rings don't advance while this adapter instance lives.
-            smokeFreeValue = activity.getHoursSince(MainActivity_QuitSmoking.quittingDate);
+            smokeFreeHours = activity.getHoursSince(MainActivity_QuitSmoking.quittingDate);
 
             loadBadges();
 
@@ -78,7 +78,7 @@ class BadgeAdapter extends RecyclerView.Adapter<BadgeAdapter.BadgeViewHolder> {
 
             // Share of the milestone reached, clamped to 0..100. Example: 36 hours smoke-free
             // toward a 72-hour badge gives 50.
-            badgeProgress = (smokeFreeValue * 100) / currentBadge.getHours();
+            badgeProgress = (smokeFreeHours * 100) / currentBadge.getHours();
             if(badgeProgress > 100)
                 badgeProgress = 100;
 
@@ -132,7 +132,7 @@ class BadgeAdapter extends RecyclerView.Adapter<BadgeAdapter.BadgeViewHolder> {
                 HealthMilestone badge = badges.get(getBindingAdapterPosition());
 
                 // Same formula and clamping as onBindViewHolder, so the dialog matches the ring.
-                float badgeProgress = (smokeFreeValue * 100) / badge.getHours();
+                float badgeProgress = (smokeFreeHours * 100) / badge.getHours();
                 if(badgeProgress > 100)
                     badgeProgress = 100;
 
@@ -141,7 +141,7 @@ class BadgeAdapter extends RecyclerView.Adapter<BadgeAdapter.BadgeViewHolder> {
 
                 //calculating how much left until reaching this badge
                 int refHours = badge.getHours();
-                int currentHours = (int)smokeFreeValue;
+                int currentHours = (int)smokeFreeHours;
 
                 // Goes negative once the badge is reached. Java's % and floor then keep every part
                 // negative, and the clamps below turn them into zeros.
