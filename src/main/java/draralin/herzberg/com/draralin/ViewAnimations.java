@@ -33,7 +33,7 @@ class ViewAnimations {
     static void spinX(View item, int duration, boolean repeat, int repeatCount){
         ObjectAnimator animator = ObjectAnimator.ofFloat(
                 item, View.ROTATION_X, 360, 0);
-        animator.setDuration((long)duration);
+        animator.setDuration(duration);
         if(repeat){
             animator.setRepeatMode(ValueAnimator.RESTART);
             animator.setRepeatCount(repeatCount);
@@ -83,7 +83,7 @@ class ViewAnimations {
         int distance = max - value;
         AnimatorSet anim = new AnimatorSet();
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(v, View.ALPHA, 0.0f, 1.0f);
-        ObjectAnimator slideUp = ObjectAnimator.ofFloat(v, View.TRANSLATION_Y, (float) distance, 0.0f);
+        ObjectAnimator slideUp = ObjectAnimator.ofFloat(v, View.TRANSLATION_Y, distance, 0.0f);
         anim.setDuration(duration);
         anim.playTogether(fadeIn, slideUp);
         anim.start();
