@@ -878,18 +878,13 @@ public class CheckBadges_Receiver extends BroadcastReceiver {
                 int monthBorrow = 0;
                 // If the current day of month is still before the quitting day of month, the last
                 // month is not complete and one month is borrowed. Only the fact that the maximum
-                // is non-zero is used; line 816 turns it into a borrow of 1.
+                // is non-zero is used; it is turned into a borrow of 1 below.
                 if (mQuittingCalender.get(Calendar.DAY_OF_MONTH)
                         > mCurrentCalender.get(Calendar.DAY_OF_MONTH)) {
                     monthBorrow = mQuittingCalender.getActualMaximum(Calendar.DAY_OF_MONTH);
                 }
                 if (monthBorrow != 0) {
-                    mCurrentCalender.get(Calendar.DAY_OF_MONTH);
-                    mQuittingCalender.get(Calendar.DAY_OF_MONTH);
                     monthBorrow = 1;
-                } else {
-                    mCurrentCalender.get(Calendar.DAY_OF_MONTH);
-                    mQuittingCalender.get(Calendar.DAY_OF_MONTH);
                 }
                 int yearBorrow = 0;
                 // Calendar.MONTH runs 0 to 11. When the quitting month plus the borrow passes the
