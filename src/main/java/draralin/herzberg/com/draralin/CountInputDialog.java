@@ -57,34 +57,34 @@ public class CountInputDialog extends DialogFragment implements View.OnClickList
         if (source.getId() == R.id.count_clear) {
 
             int errSet = 0;
-            String val1 = amountInput.getText().toString();
+            String amountText = amountInput.getText().toString();
             // Commas are removed, not read as decimal separators, so "1,000" becomes "1000".
-            val1 = val1.replace(",", "");
+            amountText = amountText.replace(",", "");
             //input ending in a decimal point: drop the dots
-            if (val1.length()>0) {
-                char lastChar = val1.charAt(val1.length()-1);
+            if (amountText.length()>0) {
+                char lastChar = amountText.charAt(amountText.length()-1);
                 // Example: "12." becomes "12".
-                if (lastChar=='.')val1 = val1.replace(".", "");
+                if (lastChar=='.')amountText = amountText.replace(".", "");
             }
-            if (val1.equals("") || val1.length() < 1){
+            if (amountText.equals("") || amountText.length() < 1){
                 errSet = 1; amountInput.setError(activity.getString(R.string.cc5));}
-            float f1=0.0f;
+            float amount=0.0f;
             try {
-                f1 = Float.parseFloat(val1);
+                amount = Float.parseFloat(amountText);
             } catch (Exception e) {e.printStackTrace();}
             String units = activity.getString(R.string.cc3);
             if (MainActivity_QuitSmoking.chosenGlobalSystem.equalsIgnoreCase(activity.getString(R.string.cc6))) {
                 // For this unit preference the stored amount is divided by 2.2, so 11 is stored as
                 // 5.0, while the toast still shows the typed text.
-                f1 /= 2.2; units = activity.getString(R.string.cc7);
+                amount /= 2.2; units = activity.getString(R.string.cc7);
             }
             if (errSet == 0) {
                 // Stored before showWeightFragment runs and before the dialog is dismissed.
-                MainActivity_QuitSmoking.chosenGoalWeight = f1;
+                MainActivity_QuitSmoking.chosenGoalWeight = amount;
                 // Shows at most four characters of the typed text, so "12345" appears as "1234";
                 // the stored amount is not cut.
                 Toast.makeText(activity, activity.getString(R.string.cc4) + " " +
-                        String.format("%.4s", val1)  +" " + units + " " + getString(R.string.cc8), Toast.LENGTH_LONG).show();
+                        String.format("%.4s", amountText)  +" " + units + " " + getString(R.string.cc8), Toast.LENGTH_LONG).show();
                 activity.showWeightFragment();
                 this.dismiss();
             }
