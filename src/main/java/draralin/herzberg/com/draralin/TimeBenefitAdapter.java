@@ -16,14 +16,14 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * quitHours and savingsTotal are read once in the constructor, so progress reflects the moment the
+ * quitHours and monthsSinceQuit are read once in the constructor, so progress reflects the moment the
  * adapter was created; a new adapter is needed to refresh it. If the constructor throws before an
  * assignment, that value stays 0.
  */
 class TimeBenefitAdapter extends RecyclerView.Adapter<TimeBenefitAdapter.TimeBenefitViewHolder> {
 
     private float quitHours;
-    private int savingsTotal;
+    private int monthsSinceQuit;
     private List<TimeBadge> items;
     private MainActivity_QuitSmoking activity;
     TimeBadge currentItem;
@@ -35,7 +35,7 @@ class TimeBenefitAdapter extends RecyclerView.Adapter<TimeBenefitAdapter.TimeBen
             // calculate the hours since quit moment
             quitHours = activity.getHoursSince(MainActivity_QuitSmoking.quittingDate);
             populateItems();
-            savingsTotal = activity.getMonthsSinceQuit();
+            monthsSinceQuit = activity.getMonthsSinceQuit();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -72,7 +72,7 @@ class TimeBenefitAdapter extends RecyclerView.Adapter<TimeBenefitAdapter.TimeBen
         }
         else if(unit.equalsIgnoreCase("MONTHS")){
             // a completed month count wins, otherwise the months are derived from the hours
-            final double monthsPercent = (savingsTotal * 100) / amount;
+            final double monthsPercent = (monthsSinceQuit * 100) / amount;
             if (monthsPercent >= 100) {
                 return monthsPercent;
             }
