@@ -81,7 +81,7 @@ class TimeBenefitAdapter extends RecyclerView.Adapter<TimeBenefitAdapter.TimeBen
         }
         else if(unit.equalsIgnoreCase("YEARS")){
             float years = (quitHours /24.0f) / 365.0F;
-            percentCompleted = (100 * (float) (years))/ amount;
+            percentCompleted = (100 * years) / amount;
         }
         else{
             return 0;
