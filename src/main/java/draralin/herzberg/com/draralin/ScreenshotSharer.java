@@ -88,14 +88,14 @@ class ScreenshotSharer
                     uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
                 }
 
-                Intent sharingIntent1 = new Intent();
-                sharingIntent1.setAction(Intent.ACTION_SEND);
-                sharingIntent1.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.app_description));
-                sharingIntent1.putExtra(Intent.EXTRA_STREAM, uri);
-                sharingIntent1.setType("image/*");
+                Intent sharingIntent = new Intent();
+                sharingIntent.setAction(Intent.ACTION_SEND);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.app_description));
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                sharingIntent.setType("image/*");
                 // Lets the receiving app read the content URI without holding storage permission.
-                sharingIntent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                context.startActivity(Intent.createChooser(sharingIntent1, "share via"));
+                sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                context.startActivity(Intent.createChooser(sharingIntent, "share via"));
             }
             catch (Exception e)
             {
