@@ -84,8 +84,8 @@ public class Activity_BadgeInfo extends AppCompatActivity implements View.OnClic
                     // one name.
                     final String fileName = "EasyQuit_StopSmokingBadge" + hours + "_" + minutes + ".png";
 
-                    ScreenshotSharer macroTool = new ScreenshotSharer(Activity_BadgeInfo.this);
-                    macroTool.shareViewImage(badgeLayout, fileName);
+                    ScreenshotSharer screenshotSharer = new ScreenshotSharer(Activity_BadgeInfo.this);
+                    screenshotSharer.shareViewImage(badgeLayout, fileName);
                 }
                 catch (Exception ex){
                     ex.printStackTrace();
