@@ -34,8 +34,8 @@ public class CheckWidgets_Receiver extends BroadcastReceiver {
 
 
         // App Widget time :
-        Intent widgetUpdateIntent2 = new Intent(context, Widget_Time.class);
-        widgetUpdateIntent2.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        Intent timeWidgetUpdateIntent = new Intent(context, Widget_Time.class);
+        timeWidgetUpdateIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 
         int[] allWidgetIds_time =
                 AppWidgetManager.getInstance(context).getAppWidgetIds(
@@ -44,8 +44,8 @@ public class CheckWidgets_Receiver extends BroadcastReceiver {
         // The time widgets are checked on their own, so a missing money widget does not stop this
         // update.
         if (allWidgetIds_time!=null && allWidgetIds_time.length>0){
-            widgetUpdateIntent2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, allWidgetIds_time);
-            context.sendBroadcast(widgetUpdateIntent2);
+            timeWidgetUpdateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, allWidgetIds_time);
+            context.sendBroadcast(timeWidgetUpdateIntent);
         }
 
     }
