@@ -98,9 +98,9 @@ public class PolicyDialogFragment extends DialogFragment implements View.OnClick
         titleText = view.findViewById(R.id.title);
         subtitleText = view.findViewById(R.id.subTitle);
 
-        ((TextView) view.findViewById(R.id.privacyText)).setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.privateSecondText)).setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.privateThirdText)).setOnClickListener(this);
+        view.findViewById(R.id.privacyText).setOnClickListener(this);
+        view.findViewById(R.id.privateSecondText).setOnClickListener(this);
+        view.findViewById(R.id.privateThirdText).setOnClickListener(this);
 
         applyBackground();
     }
