@@ -107,10 +107,10 @@ public class PolicyDialogFragment extends DialogFragment implements View.OnClick
 
     private void applyBackground(){
         try{
-            final int color = mainActivity.getThemeBackgroundResId();
+            final int backgroundResId = mainActivity.getThemeBackgroundResId();
             // -666 means that no background resource is set
-            if(color != -666) {
-                final Drawable drawable = ContextCompat.getDrawable(mainActivity, color);
+            if(backgroundResId != -666) {
+                final Drawable drawable = ContextCompat.getDrawable(mainActivity, backgroundResId);
                 backgroundLayout.setBackground(drawable);
             }
         }
