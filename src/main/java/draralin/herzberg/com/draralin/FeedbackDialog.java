@@ -165,7 +165,7 @@ public class FeedbackDialog extends DialogFragment implements View.OnClickListen
         super.onViewCreated (view, savedInstanceState);
 
         // Assigned before applyBackground runs at the end of this method.
-        backgroundLayout = (RelativeLayout) view.findViewById (R.id.feedback_background_layout);
+        backgroundLayout = view.findViewById (R.id.feedback_background_layout);
 
         // add behaviour to buttons
         Button dislikeButton = view.findViewById (R.id.dislike_button);

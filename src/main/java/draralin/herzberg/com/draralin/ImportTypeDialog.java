@@ -168,7 +168,7 @@ public class ImportTypeDialog extends DialogFragment implements View.OnClickList
 
 
         // Assigned before applyBackground, which needs it.
-        backgroundLayout = (RelativeLayout) view.findViewById (R.id.importType_background_layout);
+        backgroundLayout = view.findViewById (R.id.importType_background_layout);
         applyBackground();
 
     }

@@ -144,7 +144,7 @@ public class PromoDialog extends DialogFragment implements View.OnClickListener
         super.onViewCreated (view, savedInstanceState);
 
         // Assigned before applyBackground runs at the end of this method.
-        backgroundLayout = (RelativeLayout) view.findViewById (R.id.promo_background_layout);
+        backgroundLayout = view.findViewById (R.id.promo_background_layout);
 
         // add behaviour to buttons
         Button dislikeButton = view.findViewById (R.id.dislike_button);

@@ -131,7 +131,7 @@ public class SettingsDialog extends DialogFragment implements View.OnClickListen
         super.onViewCreated (view, savedInstanceState);
         // set button click event
 
-        backgroundLayout = (RelativeLayout) view.findViewById (R.id.settings_dialog_background_Layout);
+        backgroundLayout = view.findViewById (R.id.settings_dialog_background_Layout);
 
         // The two level buttons only show state. No case in onClick matches their ids, so tapping
         // them changes nothing.
