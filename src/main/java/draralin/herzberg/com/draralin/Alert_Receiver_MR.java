@@ -65,7 +65,7 @@ public class Alert_Receiver_MR extends BroadcastReceiver {
 
         // Channels exist from API 26. The channel name equals its ID. Once a channel exists, later
         // calls do not change its importance, lights or vibration.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nManager = ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE));
             NotificationChannel notificationChannel = new NotificationChannel(channel, channel, NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.enableLights(true);
