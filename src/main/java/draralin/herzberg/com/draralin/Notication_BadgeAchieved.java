@@ -1,5 +1,6 @@
 package draralin.herzberg.com.draralin;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -107,7 +108,7 @@ public class Notication_BadgeAchieved extends BroadcastReceiver {
                 // Set the intent that will fire when the user taps the notification
                 .setContentIntent(resultPendingIntent)
                 .setChannelId(channelId)
-                .setDefaults(-1); //sound and so on
+                .setDefaults(Notification.DEFAULT_ALL); //sound and so on
     }
     
     /**
