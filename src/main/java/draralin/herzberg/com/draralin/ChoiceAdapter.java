@@ -110,8 +110,7 @@ class ChoiceAdapter extends RecyclerView.Adapter<ChoiceAdapter.ChoiceHolder> {
                 // The old row is redrawn first so it loses the red colour, then the new one is
                 // redrawn in red.
                 if(selectedPosition >= 0) {
-                    int copy = selectedPosition;
-                    notifyItemChanged(copy);
+                    notifyItemChanged(selectedPosition);
                 }
                 
                 selectedPosition = getBindingAdapterPosition();
