@@ -33,9 +33,8 @@ public class RelapseDatePickerFragment extends DialogFragment
 
         try {
             // Start the picker at the quit date
-            String parsedDate = MainActivity_QuitSmoking.quittingDate;
             // quitDate is read as day.month.year. Any other number of parts keeps today's date.
-            String[] dateSplits = parsedDate.split("\\.");
+            String[] dateSplits = MainActivity_QuitSmoking.quittingDate.split("\\.");
 
             if (dateSplits.length == 3) {
                 year = Integer.valueOf(dateSplits[2]);
