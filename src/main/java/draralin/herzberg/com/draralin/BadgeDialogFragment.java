@@ -42,11 +42,11 @@ public class BadgeDialogFragment extends DialogFragment implements View.OnClickL
     private void applyBackground() {
 
         try {
-            int currentBackguundId = activity.getThemeBackgroundResId();
+            int backgroundResId = activity.getThemeBackgroundResId();
 
             // -666 means no theme background, so the layout's own background stays.
-            if (currentBackguundId != -666) {
-                Drawable currentBG = ContextCompat.getDrawable(activity, currentBackguundId);
+            if (backgroundResId != -666) {
+                Drawable currentBG = ContextCompat.getDrawable(activity, backgroundResId);
                 rootLayout.setBackground(currentBG);
             }
         } catch (Exception ex) {
