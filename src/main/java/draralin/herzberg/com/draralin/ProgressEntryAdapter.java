@@ -74,10 +74,10 @@ class ProgressEntryAdapter extends RecyclerView.Adapter<ProgressEntryAdapter.Pro
                 
                 // The date part holds five dot-separated fields, shown as "a.b.c", a tab, then
                 // "d:e".
-                String[] dateString = parts[1].split("\\.");
+                String[] dateParts = parts[1].split("\\.");
                 
-                if(dateString.length == 5) {
-                    String date = dateString[0] + "." + dateString[1] + "." + dateString[2] + "\t" + dateString[3] + ":" + dateString[4];
+                if(dateParts.length == 5) {
+                    String date = dateParts[0] + "." + dateParts[1] + "." + dateParts[2] + "\t" + dateParts[3] + ":" + dateParts[4];
                     holder.dateText.setText(date);
                 }
                 
