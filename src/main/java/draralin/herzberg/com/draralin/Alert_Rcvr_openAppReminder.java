@@ -73,7 +73,7 @@ public class Alert_Rcvr_openAppReminder extends BroadcastReceiver {
 
         // On API 26 and above, the channel settings replace setDefaults. Auto-cancel removes the
         // notification when it is tapped.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel)
+        return new NotificationCompat.Builder(context, channel)
                 .setAutoCancel(true)
                 .setContentTitle(context.getString(R.string.gen__openApp_notification_title))
                 .setContentText(context.getString(R.string.gen_openApp_notification_text))
@@ -83,8 +83,6 @@ public class Alert_Rcvr_openAppReminder extends BroadcastReceiver {
                 .setContentIntent(contentIntent)
                 .setChannelId(channel)
                 .setDefaults(Notification.DEFAULT_ALL);
-
-        return builder;
     }
 
     private boolean isPro()

@@ -77,7 +77,7 @@ public class Alert_Receiver_MR extends BroadcastReceiver {
 
         // On API 26 and above, the channel settings replace setDefaults. Auto-cancel removes the
         // notification when it is tapped.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel)
+        return new NotificationCompat.Builder(context, channel)
                 .setAutoCancel(true)
                 .setContentTitle(context.getString(R.string.notify_title_motivationNot))
                 .setContentText(this.motivation)
@@ -87,8 +87,6 @@ public class Alert_Receiver_MR extends BroadcastReceiver {
                 .setContentIntent(contentIntent)
                 .setChannelId(channel)
                 .setDefaults(Notification.DEFAULT_ALL);
-
-        return builder;
     }
 
     private boolean isPro()

@@ -72,7 +72,7 @@ public class Alert_Receiver_QS extends BroadcastReceiver {
 
         // On API 26 and above, the channel settings replace setDefaults. Auto-cancel removes the
         // notification when it is tapped.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel)
+        return new NotificationCompat.Builder(context, channel)
                 .setAutoCancel(true)
                 .setContentTitle(context.getString(R.string.gen_slowMode_notification_title))
                 .setContentText(context.getString(R.string.gen_slowMode_notification_text))
@@ -82,8 +82,6 @@ public class Alert_Receiver_QS extends BroadcastReceiver {
                 .setContentIntent(contentIntent)
                 .setChannelId(channel)
                 .setDefaults(Notification.DEFAULT_ALL);
-
-        return builder;
     }
 
     private boolean isPro()
