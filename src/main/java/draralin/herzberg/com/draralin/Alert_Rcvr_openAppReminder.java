@@ -61,7 +61,7 @@ public class Alert_Rcvr_openAppReminder extends BroadcastReceiver {
         // Channels exist from API 26. The channel name equals its ID, so the ID text is what the
         // user sees in settings. Once a channel exists, later calls do not change its importance,
         // lights or vibration.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nManager = ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE));
             NotificationChannel notificationChannel = new NotificationChannel(channel, channel, NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.enableLights(true);
@@ -73,7 +73,7 @@ public class Alert_Rcvr_openAppReminder extends BroadcastReceiver {
 
         // On API 26 and above, the channel settings replace setDefaults. Auto-cancel removes the
         // notification when it is tapped.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel)
+        return new NotificationCompat.Builder(context, channel)
                 .setAutoCancel(true)
                 .setContentTitle(context.getString(R.string.gen__openApp_notification_title))
                 .setContentText(context.getString(R.string.gen_openApp_notification_text))
@@ -83,8 +83,6 @@ public class Alert_Rcvr_openAppReminder extends BroadcastReceiver {
                 .setContentIntent(contentIntent)
                 .setChannelId(channel)
                 .setDefaults(Notification.DEFAULT_ALL);
-
-        return builder;
     }
 
     private boolean isPro()

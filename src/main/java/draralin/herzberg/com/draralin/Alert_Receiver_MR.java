@@ -65,7 +65,7 @@ public class Alert_Receiver_MR extends BroadcastReceiver {
 
         // Channels exist from API 26. The channel name equals its ID. Once a channel exists, later
         // calls do not change its importance, lights or vibration.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nManager = ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE));
             NotificationChannel notificationChannel = new NotificationChannel(channel, channel, NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.enableLights(true);
@@ -77,7 +77,7 @@ public class Alert_Receiver_MR extends BroadcastReceiver {
 
         // On API 26 and above, the channel settings replace setDefaults. Auto-cancel removes the
         // notification when it is tapped.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel)
+        return new NotificationCompat.Builder(context, channel)
                 .setAutoCancel(true)
                 .setContentTitle(context.getString(R.string.notify_title_motivationNot))
                 .setContentText(this.motivation)
@@ -87,8 +87,6 @@ public class Alert_Receiver_MR extends BroadcastReceiver {
                 .setContentIntent(contentIntent)
                 .setChannelId(channel)
                 .setDefaults(Notification.DEFAULT_ALL);
-
-        return builder;
     }
 
     private boolean isPro()

@@ -98,19 +98,19 @@ public class PolicyDialogFragment extends DialogFragment implements View.OnClick
         titleText = view.findViewById(R.id.title);
         subtitleText = view.findViewById(R.id.subTitle);
 
-        ((TextView) view.findViewById(R.id.privacyText)).setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.privateSecondText)).setOnClickListener(this);
-        ((TextView) view.findViewById(R.id.privateThirdText)).setOnClickListener(this);
+        view.findViewById(R.id.privacyText).setOnClickListener(this);
+        view.findViewById(R.id.privateSecondText).setOnClickListener(this);
+        view.findViewById(R.id.privateThirdText).setOnClickListener(this);
 
         applyBackground();
     }
 
     private void applyBackground(){
         try{
-            final int color = mainActivity.getThemeBackgroundResId();
+            final int backgroundResId = mainActivity.getThemeBackgroundResId();
             // -666 means that no background resource is set
-            if(color != -666) {
-                final Drawable drawable = ContextCompat.getDrawable(mainActivity, color);
+            if(backgroundResId != -666) {
+                final Drawable drawable = ContextCompat.getDrawable(mainActivity, backgroundResId);
                 backgroundLayout.setBackground(drawable);
             }
         }
