@@ -329,26 +329,26 @@ public class TreatsFragment extends Fragment implements View.OnClickListener {
     }
 
     // This function adds a treat record to the list at the given position
-    protected void addRecord(String date, String treatValue, int treatType,
+    protected void addRecord(String itemId, String itemName, int itemValue,
                              boolean treatChecked, boolean isInProgress, int position,
-                             int treatID, String dateChecked) {
+                             int intervalIndex, String dateChecked) {
         try {
             if (MainActivity_QuitSmoking.allTreats != null) {
 
                 // Add a treat record to the list
                 String translatedItem = "";
-                // A record is one string of eight colon-separated fields: date, value, type,
-                // checked flag, in-progress flag, date again, ID, date checked. E.g. D, Cake, 2,
-                // false, true, 0, N gives "D:Cake:2:false:true:D:0:N". No field may contain a
+                // A record is one string of eight colon-separated fields: ID, name, value,
+                // checked flag, in-progress flag, ID again (the picture's name), interval, date
+                // checked. E.g. D, Cake, 2, false, true, 0, N gives "D:Cake:2:false:true:D:0:N". No field may contain a
                 // colon, and an empty dateChecked leaves split with seven parts, so clearDoneFlag
                 // and completeTreat skip that record.
-                translatedItem += date + ":";
-                translatedItem += treatValue + ":";
-                translatedItem += treatType + ":";
+                translatedItem += itemId + ":";
+                translatedItem += itemName + ":";
+                translatedItem += itemValue + ":";
                 translatedItem += Boolean.toString(treatChecked) + ":";
                 translatedItem += Boolean.toString(isInProgress) + ":";
-                translatedItem += date + ":";
-                translatedItem += Integer.toString(treatID) + ":";
+                translatedItem += itemId + ":";
+                translatedItem += Integer.toString(intervalIndex) + ":";
                 translatedItem += dateChecked;
 
                 // Identical strings are never added twice.
